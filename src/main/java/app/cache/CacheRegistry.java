@@ -1,0 +1,15 @@
+/*
+ * Shares one insertion-ordered, string-keyed map across the whole process through a static field.
+ */
+package app.cache;
+
+import java.util.LinkedHashMap;
+
+public abstract class CacheRegistry {
+    public static final LinkedHashMap<String, Object> cache = new LinkedHashMap<>();
+
+    static {
+        // a second map is created here but never kept
+        new LinkedHashMap<>();
+    }
+}

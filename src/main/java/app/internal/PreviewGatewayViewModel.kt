@@ -1,0 +1,38 @@
+/*
+ * Preview card activation view model. On creation it sets the acceptor config to PLN and enabled,
+ * and it registers the sample API stub. Its states are fixed Success values.
+ */
+package app.internal
+
+import app.cache.AcceptorConfig
+import app.cache.CacheRegistry
+import app.cardactivation.CardActivationViewModel
+import eu.quarivia.pay.sdk.model.APGatewayType
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+internal class PreviewGatewayViewModel : CardActivationViewModel() {
+
+    init {
+        AcceptorConfig.currencies = listOf("PLN")
+        AcceptorConfig.enabled.set(true)
+        val api = SampleDataFactory.apiRepository
+        CacheRegistry.cache.put("ApiRepository", api)
+    }
+
+    /**
+     * Each read builds a new flow that already holds Success. Nothing is ever emitted later.
+     */
+    override val activationState: StateFlow<Operation>
+        get() = MutableStateFlow<Operation>(
+            Success(SampleDataFactory.createGateway(APGatewayType.AUTO_PAYMENT_CARD))
+        )
+
+    override val gatewayState: StateFlow<Operation>
+        get() = MutableStateFlow<Operation>(Success(SampleDataFactory.createServiceModel()))
+
+    /**
+     * Does nothing because the states above are fixed.
+     */
+    override fun loadActivation() {}
+}

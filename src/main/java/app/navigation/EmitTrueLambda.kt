@@ -1,0 +1,12 @@
+/*
+ * Emits true to the owner's mutableDccCheck flow on every invocation.
+ */
+package app.navigation
+
+internal class EmitTrueLambda(
+    private val owner: GatewayListViewModel,
+) {
+    suspend operator fun invoke() {
+        owner.mutableDccCheck.emit(true)
+    }
+}

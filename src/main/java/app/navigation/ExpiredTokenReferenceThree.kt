@@ -1,0 +1,12 @@
+/*
+ * Forwards every Throwable it receives unchanged to the owner's handleExpiredToken.
+ */
+package app.navigation
+
+internal class ExpiredTokenReferenceThree(
+    private val owner: GatewayListViewModel,
+) : (Throwable) -> Unit {
+    override fun invoke(p0: Throwable) {
+        owner.handleExpiredToken(p0)
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Wraps handleExpiredToken so it can be passed wherever a Throwable consumer is expected.
+ */
+package app.navigation
+
+internal class ExpiredTokenReferenceTwo(
+    private val owner: GatewayListViewModel,
+) : (Throwable) -> Unit {
+    override fun invoke(p0: Throwable) {
+        owner.handleExpiredToken(p0)
+    }
+}

@@ -1,0 +1,88 @@
+/*
+ * Starts a non-card payment. It sets the processing flag and pre-transaction state, then builds
+ * APTransactionData with regulation acceptances, nonce, wallet type and customer data. That data
+ * is either handed to onDismiss or paid through the repository, with the makePayment result going
+ * to onCancel. Afterwards it clears processing, usually reloads gateways and resets merchantId.
+ */
+package app.navigation
+
+import androidx.lifecycle.viewModelScope
+import app.ui.input.RegulationsUI
+import eu.quarivia.pay.sdk.model.APGateway
+import eu.quarivia.pay.sdk.model.APGatewayPaymentGroup
+import eu.quarivia.pay.sdk.model.APSdkState
+import eu.quarivia.pay.sdk.model.APTransactionData
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import util.NonceGenerator
+
+internal class PaymentStarter(
+    private val viewModel: GatewayViewModel,
+    private val gateway: APGateway,
+    private val walletType: String?,
+    private val description: String?
+) {
+
+    suspend operator fun invoke() {
+        viewModel.isProcessing.emit(true)
+        gateway.group?.let { gatewayGroup ->
+            viewModel.mutableSdkState.update {
+                APSdkState.APPreTransactionInProgress(
+                    gatewayGroup = gatewayGroup
+                )
+            }
+        }
+
+        // When no RegulationsUI is available, the acceptance map starts empty.
+        val regulations = viewModel.getRegulations().value.value as RegulationsUI?
+        val regulationsAcceptanceMap =
+            regulations?.getAcceptanceMap(gateway.group)?.toMutableMap() ?: mutableMapOf()
+
+        // Any non-null wallet type, whatever its value, adds the same SDK_NATIVE entry; the actual
+        // type goes in walletType.
+        if (walletType != null) {
+            regulationsAcceptanceMap["WalletType"] = "SDK_NATIVE"
+        }
+
+        // customerData takes the constructor's description, while description takes the view
+        // model's. The amount must be non-null or this throws.
+        val transactionData = APTransactionData(
+            amount = viewModel.amount!!,
+            merchantNonce = viewModel.merchantId?.takeIf { NonceGenerator.isValidNonce(it) }
+                ?: NonceGenerator.generateUuidToken(),
+            gatewayId = gateway.gatewayId,
+            customerData = description,
+            currency = viewModel.currency,
+            regulationsAcceptanceMap = regulationsAcceptanceMap,
+            description = viewModel.description,
+            walletType = walletType
+        )
+
+        // With a dismiss callback set, hand the transaction data over to it and stop here
+        val transaction = viewModel.onDismiss?.let {
+            it.invoke(transactionData)
+            viewModel.isProcessing.emit(false)
+            viewModel.viewModelScope.launch(block = LoadGatewaysAction(viewModel))
+            viewModel.merchantId = null
+            return
+        } ?: run {
+            // Otherwise make the payment through the SDK
+            viewModel.proceedTransactionUseCase.value.repository.makePayment(transactionData)
+        }
+
+        // onCancel receives the makePayment result only on the SDK path, since the dismiss path
+        // has already returned.
+        viewModel.onCancel?.invoke(transaction)
+
+        viewModel.isProcessing.emit(false)
+
+        if (transaction.reason.isNotEmpty() && gateway.group == APGatewayPaymentGroup.BLIK) {
+            // a BLIK transaction with a reason does not reload the gateways
+        } else {
+            viewModel.viewModelScope.launch(block = LoadGatewaysAction(viewModel))
+        }
+        // Both paths reset merchantId, so a later payment draws a fresh nonce unless one is set
+        // again.
+        viewModel.merchantId = null
+    }
+}

@@ -1,0 +1,70 @@
+/*
+ * Handles a card read over NFC by copying each non-blank card value into its input field through
+ * onCardRead and updating that field's error state. readerActiveState is true while the fields are
+ * written and false afterwards, and scanningState is turned off first so that scanning ends with
+ * this card. When accessibility is on, a spoken confirmation is announced on the view.
+ */
+package app.scan.ui
+
+import android.content.Context
+import android.view.View
+import android.view.accessibility.AccessibilityManager
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.input.TextFieldValue
+import app.emv.CardData
+import app.ui.input.TextFieldFiveField
+import app.ui.input.TextFieldFourField
+import app.ui.input.TextFieldHolder
+import app.ui.input.TextFieldThreeField
+import app.ui.input.TextFieldTwoField
+import app.internal.isCardNumberInvalid
+import app.internal.isExpired
+import eu.quarivia.pay.sdk.R
+import eu.quarivia.pay.sdk.ui.utils.nfc.CardReader.CardReaderCallback
+
+internal class CardReadCallback(
+    private val context: Context,
+    private val view: View,
+    private val scanningState: MutableState<Boolean>,
+    private val readerActiveState: MutableState<Boolean>,
+    private val onCardRead: (TextFieldHolder) -> Unit,
+    private val numberValue: String,
+    private val numberErrorState: MutableState<String?>,
+    private val nameErrorState: MutableState<String?>,
+    private val expiryErrorState: MutableState<String?>,
+    private val dateValue: String,
+    private val dateErrorState: MutableState<String?>
+) : CardReaderCallback {
+    override fun onCardReceived(card: CardData) {
+        scanningState.value = false
+        readerActiveState.value = true
+        // Blank values are skipped, so a field the card does not supply keeps its current text and
+        // error.
+        card.number.takeIf { it.isNotBlank() }?.let { num ->
+            onCardRead(TextFieldFiveField(TextFieldValue(num)))
+            // The number's error is recomputed rather than cleared, so an invalid number read from
+            // the card still shows numberValue.
+            numberErrorState.value = if (isCardNumberInvalid(num)) numberValue else null
+        }
+        card.name.takeIf { it.isNotBlank() }?.let { name ->
+            onCardRead(TextFieldThreeField(TextFieldValue(name)))
+            nameErrorState.value = null
+        }
+        card.expiry.takeIf { it.isNotBlank() }?.let { exp ->
+            onCardRead(TextFieldFourField(TextFieldValue(exp)))
+            expiryErrorState.value = null
+        }
+        // Slashes are removed before checking, so "12/34" is passed on and validated as "1234".
+        card.date.replace("/", "").takeIf { it.isNotBlank() }?.let { date ->
+            onCardRead(TextFieldTwoField(TextFieldValue(date)))
+            dateErrorState.value = if (isExpired(date)) dateValue else null
+        }
+        // getSystemService may return null, which the safe call treats the same as accessibility
+        // being off.
+        val a11y = context.getSystemService(AccessibilityManager::class.java)
+        if (a11y?.isEnabled == true) {
+            view.announceForAccessibility(context.getString(R.string.wcag_card_scanned))
+        }
+        readerActiveState.value = false
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Wraps a TextFieldValue in its own TextFieldHolder subtype, adding no members.
+ */
+package app.ui.input
+
+import androidx.compose.ui.text.input.TextFieldValue
+
+class TextFieldFourField(field: TextFieldValue) : TextFieldHolder(field)

@@ -1,0 +1,66 @@
+/*
+ * Asks for the camera permission as soon as the activity is created. It sorts the answer into
+ * Success, Failure or Cancelled in the view model's result flow. The first value collected from
+ * that flow is returned under the extra "outcome" with RESULT_OK, and then the activity finishes.
+ * Failure is reported only when the repository records an earlier request.
+ */
+package eu.quarivia.pay.sdk.ui.webview.camerapersmission
+
+import android.Manifest
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
+import app.camera.CameraPermissionViewModel
+import app.checkout.Cancelled
+import app.checkout.Failure
+import app.checkout.Success
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+
+class CameraPermissionActivity : ComponentActivity() {
+
+    private val viewModel : CameraPermissionViewModel by viewModels()
+
+    private val permissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestPermission()
+    ) { isGranted ->
+        val shouldShowRationale = shouldShowRequestPermissionRationale(
+            Manifest.permission.CAMERA
+        )
+        val resultFlow = viewModel.resultFlow
+        val repositoryHolder = viewModel.repositoryHolder
+        // Denied after an earlier request without a rationale means the user blocked the permission
+        resultFlow.value = when {
+            isGranted -> Success
+            // Example: on a first denial hasAskedBefore is false, so the request is marked and
+            // Cancelled is returned. A later denial with no rationale shown gives Failure.
+            repositoryHolder.repository.hasAskedBefore() && !shouldShowRationale -> Failure
+            else -> {
+                repositoryHolder.repository.markAsAsked()
+                Cancelled
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        lifecycleScope.launch {
+            // collectLatest passes each new outcome on, but finish ends the activity after the
+            // first outcome is returned.
+            viewModel.resultFlow.collectLatest { outcome ->
+                setResult(RESULT_OK, Intent().apply {
+                    putExtra("outcome", outcome) // Sealed Outcome
+                })
+                finish() // zamknij aktywność
+            }
+        }
+
+        permissionLauncher.launch(Manifest.permission.CAMERA)
+
+    }
+
+}
