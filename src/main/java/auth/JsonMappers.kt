@@ -21,7 +21,7 @@ object JsonMappers {
      * happen concurrently, and is then reused.
      */
     private val jsonMapper = lazy { createJsonMapper() }
-    private val xmlMapper = lazy { createXmlMapper() }
+    internal val xmlMapper = lazy { createXmlMapper() }
 
     private fun createJsonMapper(): ObjectMapper {
         val mapper = ObjectMapper()
@@ -43,3 +43,8 @@ object JsonMappers {
         return mapper.setConfig(mapper.deserializationConfig.with(MapperFeature.ACCEPT_CASE_INSENSITIVE_ENUMS, true))
     }
 }
+
+// The shared mappers as the network code names them: JSON as a ready mapper, XML as its lazy holder.
+internal val jsonMapper: ObjectMapper get() = JsonMappers.getJsonMapper()
+
+internal val xmlMapper: Lazy<ObjectMapper> get() = JsonMappers.xmlMapper

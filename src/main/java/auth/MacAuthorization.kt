@@ -55,6 +55,11 @@ object MacAuthorization {
         }
     }
 
+    // Parses the given token and caches it in place of the previous one, so later headers use it.
+    fun applyToken(token: String) {
+        parseToken(token)
+    }
+
     fun buildAuthorization(extensionContent: String?, url: URL): String {
         // Destructures by position: id is access_token, key is mac_key and algorithm is
         // mac_algorithm, while token_type is skipped.

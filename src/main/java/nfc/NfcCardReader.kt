@@ -3,8 +3,7 @@
  * readCard connects, selects the directory by name, and may read one record if the reply carries
  * an AFL. It then collects application IDs from that reply and tries each one until the session
  * accepts one. If none is accepted, it falls back to a fixed list of known AIDs. Whatever the
- * session gathered is returned, and onTagDiscovered passes non-null results to a weakly held
- * callback.
+ * session gathered is returned, and onTagDiscovered passes non-null results to the callback.
  */
 package nfc
 
@@ -13,27 +12,21 @@ import android.nfc.Tag
 import android.nfc.tech.IsoDep
 import app.emv.CardData
 import app.emv.commands.AidList
-import app.emv.commands.StatusWord
+import app.emv.status.StatusWord
 import app.emv.tags.EmvTags
 import app.emv2.IsoDepProvider
 import app.emv2.StatusWordChecker
 import app.emv2.TlvParser
-import app.scan.ui.CardReadCallback
 import eu.quarivia.pay.sdk.ui.utils.nfc.CardReader
 import util.AppLogger
-import java.lang.ref.WeakReference
 
 /**
  * Reads EMV card data from an IsoDep tag.
- * [cardReaderCallback] is held through a WeakReference.
+ * [cardReaderCallback] is held for as long as reader mode holds this reader.
  */
-class NfcCardReader(cardReaderCallback: CardReadCallback) : NfcAdapter.ReaderCallback {
+class NfcCardReader(cardReaderCallback: CardReader.CardReaderCallback) : NfcAdapter.ReaderCallback {
 
-    /**
-     * A weak reference keeps this reader from holding the callback alive; if it has been
-     * collected, read results are dropped silently.
-     */
-    private val callbackRef = WeakReference<CardReader.CardReaderCallback>(cardReaderCallback)
+    private val callback = cardReaderCallback
 
     companion object {
         @JvmStatic
@@ -75,15 +68,16 @@ class NfcCardReader(cardReaderCallback: CardReadCallback) : NfcAdapter.ReaderCal
                     // 0x0C; buildApdu later keeps only the low byte.
                     val p2 = (sfi shl 3) or 4
 
-                    // READ RECORD (CLA 00, INS B2)
-                    val readRecord = buildApdu(0x00, 0xB2, sfi, p2, ByteArray(0), 0x00)
+                    // READ RECORD (CLA 00, INS B2) of the directory's first record: P1 is the
+                    // record number, P2 carries the SFI.
+                    val readRecord = buildApdu(0x00, 0xB2, 1, p2, ByteArray(0), 0x00)
                     fullResponse = session.provider.isoDep.transceive(readRecord)
 
                     // On status 6C, the card has rejected the expected length, and its last byte
                     // gives the correct one, so the same read is sent again with that Le.
                     if (StatusWordChecker.matchesStatusWord(fullResponse, StatusWord.SW_6C)) {
                         val secondLength = fullResponse[fullResponse.size - 1]
-                        val readRecord2 = buildApdu(0x00, 0xB2, sfi, p2, ByteArray(0), secondLength.toInt())
+                        val readRecord2 = buildApdu(0x00, 0xB2, 1, p2, ByteArray(0), secondLength.toInt())
                         fullResponse = session.provider.isoDep.transceive(readRecord2)
                     }
                 }
@@ -132,7 +126,7 @@ class NfcCardReader(cardReaderCallback: CardReadCallback) : NfcAdapter.ReaderCal
         /**
          * Builds a command APDU: header, then Lc and data when [data] is not empty, then Le.
          */
-        private fun buildApdu(cla: Int, ins: Int, p1: Int, p2: Int, data: ByteArray, le: Int): ByteArray {
+        internal fun buildApdu(cla: Int, ins: Int, p1: Int, p2: Int, data: ByteArray, le: Int): ByteArray {
             // For example, 7 data bytes give 4 header bytes, Lc, the data and Le, for 13 bytes in
             // total; empty data gives 5 bytes with no Lc.
             val size = if (data.isNotEmpty()) 5 + data.size else 4
@@ -160,7 +154,7 @@ class NfcCardReader(cardReaderCallback: CardReadCallback) : NfcAdapter.ReaderCal
             val dep = IsoDep.get(tag)
             val cardData = readCard(dep)
             if (cardData != null) {
-                callbackRef.get()?.onCardReceived(cardData)
+                callback.onCardReceived(cardData)
             }
         } catch (e: Exception) {
             AppLogger.logErrorWithException(

@@ -15,6 +15,8 @@ object AppLogger {
      */
     internal val enabled = AtomicBoolean(false)
 
+    internal val isEnabled: AtomicBoolean get() = enabled
+
     internal fun logHttpMessage(message: String) {
         val tag = "Autopay HttpClient"
         if (enabled.get()) {
@@ -23,7 +25,9 @@ object AppLogger {
         }
     }
 
-    internal fun logErrorWithException(tag: String, message: String, e: Exception)  {
+    internal fun logError(tag: String, message: String, e: Throwable) = logErrorWithException(tag, message, e)
+
+    internal fun logErrorWithException(tag: String, message: String, e: Throwable?)  {
         if (enabled.get()) {
             logErrorBlock(tag, message, e)
         }
@@ -33,6 +37,12 @@ object AppLogger {
         if (enabled.get()) {
             // A null exception message is logged as an empty string inside the block.
             logErrorBlock(tag, exception.message ?: "", exception)
+        }
+    }
+
+    internal fun logErrorBlock(tag: String, error: Throwable) {
+        if (enabled.get()) {
+            logErrorBlock(tag, error.message ?: "", error)
         }
     }
 
@@ -60,6 +70,8 @@ object AppLogger {
         .map { chunk ->
             formatChunk(tag, chunk)
         }
+
+    internal fun formatLines(tag: String, message: String): List<String> = chunkMessage(tag, message)
 
     private fun logDebugChunk(tag: String, it: CharSequence) {
         Log.d("$TAG $tag", "$it")

@@ -47,7 +47,7 @@ internal object SensitiveDataUtils {
         }
     }
 
-    private fun maskJsonNode(fieldsToMask: Set<String>, node: JsonNode) {
+    fun maskJsonNode(fieldsToMask: Set<String>, node: JsonNode) {
         if (node is ObjectNode) {
             val objectNode = node
             // Names are copied first because put below changes the object during the loop.

@@ -54,8 +54,8 @@ internal data class DccStateResponse(
         }
 
         return DccState(
-            dccStatus = dccStatus,
-            dccData = data?.let {
+            state = dccStatus,
+            data = data?.let {
                 // Arguments are positional and must follow the DccDetails constructor order. Many
                 // neighbours share a type (BigDecimal amounts and rates, String currencies and
                 // ids), so a reorder would compile and silently swap values.

@@ -43,7 +43,7 @@ data class PreTransactionResponse(
                 serviceId = serviceId ?: "",
                 messageId = messageId ?: "",
                 // paymentStatus takes precedence; status is the fallback
-                result = (paymentStatus ?: status)?.let {
+                status = (paymentStatus ?: status)?.let {
                     // Only SUCCESS, SUCCESS_MANY and PENDING keep their meaning. RECEIVED and
                     // SYSTEM_ERROR count as FAILURE, and PENDING_CONFIRMED counts as SUCCESS. For
                     // example, an absent paymentStatus with status PENDING gives PENDING, and when

@@ -25,19 +25,19 @@ internal class CameraPermissionLauncher {
         PendingCallbackHolder.callback = { result ->
             when (result) {
                 // Grant camera access to the WebView
-                is Outcome.Failure -> {
+                is Outcome.Success -> {
                     pendingRequest.grant(arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE))
                     onFinish()
                 }
 
                 // Deny camera access to the WebView
-                is Outcome.Success -> {
+                is Outcome.Cancelled -> {
                     pendingRequest.deny()
                     onFinish()
                 }
 
                 // Deny camera access and show the permission dialog
-                is Outcome.Cancelled -> {
+                is Outcome.Failure -> {
                     pendingRequest.deny()
                     dialogManager.showPermissionDialog(context) {
                         onFinish()

@@ -11,7 +11,8 @@ import kotlinx.coroutines.flow.asStateFlow
 
 internal class CameraPermissionViewModel : ViewModel() {
     private val useCase: RepositoryHolder by lazy { provideUseCase() }
-    private val resultFlow = MutableStateFlow<Outcome?>(null)
+    val repositoryHolder: RepositoryHolder get() = useCase
+    val resultFlow = MutableStateFlow<Outcome?>(null)
     val result: StateFlow<Outcome?> = resultFlow.asStateFlow()
 
     private fun provideUseCase(): RepositoryHolder {

@@ -2,11 +2,13 @@
  * Renders the card activation form: it collects card details by typing or by camera scan, shows
  * the activation fee and the regulation consent, and submits a ProceedCardTransaction to the view
  * model. CardActivationBox owns the field states and the scanner, and watches the view model's
- * activation, payment and gateway flows. On a gateway result it hands everything to Content; on an
+ * activation, payment and gateway flows. On a gateway result it requests that gateway's
+ * regulations and hands everything to Content; while loading it shows progress, and on an
  * error it shows an error view with a retry. Field edits come back through onFieldChanged and scan
  * results through onCardScanned, and both write the same MutableState holders that Content reads.
  * Content only submits when the fields validate and the card regulations are either already
- * accepted in AcceptorConfig or report isAccepted in the loaded RegulationsUI.
+ * accepted in AcceptorConfig or report areRequiredAccepted in the loaded RegulationsUI. The
+ * public view and composable call CardActivationBox in their own forms, given after it.
  */
 package app.cardactivation
 
@@ -29,6 +31,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -47,11 +50,14 @@ import eu.quarivia.pay.sdk.R
 import eu.quarivia.pay.sdk.model.APCardData
 import eu.quarivia.pay.sdk.model.APGateway
 import eu.quarivia.pay.sdk.model.APGatewayPaymentGroup
+import eu.quarivia.pay.sdk.model.APPreTransaction
+import eu.quarivia.pay.sdk.model.APTransactionData
+import eu.quarivia.pay.sdk.ui.style.APColors
 import eu.quarivia.pay.sdk.ui.style.APThemeColor
 import app.payment.util.formatDecimal
 import app.cache.AcceptorConfig
 import app.cardform.CardFields
-import app.navigation.CardActivationIntent
+import app.navigation.GatewayListIntent
 import app.navigation.GetGatewaysAction
 import app.navigation.GetRegulationsIntent
 import app.navigation.ProceedCardTransaction
@@ -60,12 +66,13 @@ import app.internal.Success
 import app.internal.Operation
 import app.internal.PreviewGatewayViewModel
 import app.internal.getUiStyle
-import app.internal.isInvalidCardNumber
-import app.internal.isInvalidExpiryDate
+import app.internal.isCardNumberInvalid as isInvalidCardNumber
+import app.internal.isExpired as isInvalidExpiryDate
 import app.internal.rememberNfcAdapter
 import app.internal.rememberTextFieldValue
-import app.internal.styledText
+import app.internal.buildStyledText as styledText
 import app.scan.CardScanner
+import ui.googlepay.GooglePayGateway
 import app.ui.input.TextFieldHolder
 import app.ui.input.TextFieldOneField
 import app.ui.input.TextFieldTwoField
@@ -76,11 +83,11 @@ import app.ui.input.LabelPlacement
 import app.ui.input.RegulationsUI
 import app.ui.theme.Dimens
 import app.ui.theme.Spacers
-import app.ui.common.ErrorContent
+import ui.common.ErrorContent
 import ui.common.FooterBox
-import app.ui.common.PrimaryButton
-import app.ui.common.Regulations
-import ui.common.RegulationsBox
+import ui.common.PrimaryButton
+import ui.common.RegulationsBox as Regulations
+import ui.common.RegulationsBoxWithLoader as RegulationsBox
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -95,9 +102,9 @@ import java.util.Locale
  */
 @Composable
 internal fun CardActivationBox(
-    onActivationDone: (APGatewayResult) -> Unit,
-    onActivationError: (String) -> Unit,
-    onSuccess: ((String) -> Unit)?,
+    onActivationDone: (APPreTransaction) -> Unit,
+    onActivationError: ((Throwable) -> Unit)?,
+    onSuccess: ((APTransactionData) -> Unit)?,
     token: String?,
     activationTextColor: APThemeColor,
     textSize: TextUnit,
@@ -112,7 +119,8 @@ internal fun CardActivationBox(
 ) {
     // Lifecycle-aware collection stops reading the flows while the host is below STARTED; each
     // emitted change recomposes the box.
-    val activationState by viewModel.activationState.collectAsStateWithLifecycle()
+    val activationStateHolder = viewModel.activationState.collectAsStateWithLifecycle()
+    val activationState by activationStateHolder
     val paymentState by viewModel.paymentState.collectAsStateWithLifecycle()
     val gatewayState by viewModel.gatewayState.collectAsStateWithLifecycle()
     val unitAmount: BigDecimal = viewModel.unitAmount
@@ -151,21 +159,23 @@ internal fun CardActivationBox(
     )
     // Keyed on the intent, so the effect restarts whenever a new PendingIntent is stored and
     // launches the scanner once for it. When the value is cleared back to null, the restarted
-    // effect does nothing.
+    // effect asks Google Pay for a new intent, which restarts it again.
+    val googlePayGateway = remember(activity) { activity?.let { GooglePayGateway(it) } }
     LaunchedEffect(ocrStartIntent.value) {
+        PendingIntentCollector(googlePayGateway, ocrStartIntent).collect()
         ocrStartIntent.value?.let { cardScanner?.start(it) }
     }
 
     val nfcAdapter = rememberNfcAdapter(isInspection)
 
-    // Requests gateways on first composition and again whenever activationState changes; the retry
-    // in the error branch sends the same intent.
+    // Requests the regulations of the loaded gateway whenever activationState changes; the view
+    // model loads the gateway itself, and the retry in the error branch sends GetGatewaysAction.
     LaunchedEffect(activationState) {
-        viewModel.handleIntent(GetGatewaysAction)
+        GatewayCollector(activationStateHolder, viewModel).collect()
     }
 
     // fold takes three branches: the first renders the form for the loaded APGateway, the second
-    // renders nothing, and the third shows ErrorContent.
+    // shows the progress indicator, and the third shows ErrorContent.
     activationState.fold(
         { gatewayData ->
             Content(
@@ -191,17 +201,54 @@ internal fun CardActivationBox(
                 regulationsAccepted = AcceptorConfig.regulationsAccepted[APGatewayPaymentGroup.CARD] ?: false,
             )
         },
-        {},
+        { gateway -> GatewayProgressContent(gateway) },
         { e, _ ->
             ErrorContent(
                 e,
-                { viewModel.handleIntent(GetGatewaysAction) },
+                { viewModel.handleIntent(GetGatewaysAction.instance) },
                 Modifier
                     .fillMaxSize()
                     .padding(Dimens.spacingLarge, Dimens.spacingMedium)
                     .testTag("gatewayError"),
             )
         },
+    )
+}
+
+/** The form APCardActivationView calls: orderId goes to the token, isInEditMode to isInspection. */
+@Composable
+internal fun CardActivationBox(
+    onActivationDone: (APPreTransaction) -> Unit,
+    onActivationError: ((Throwable) -> Unit)?,
+    onFinishBeforePreTransaction: ((APTransactionData) -> Unit)?,
+    orderId: String?,
+    textColor: APThemeColor,
+    textSize: TextUnit,
+    isInEditMode: Boolean,
+) {
+    CardActivationBox(
+        onActivationDone, onActivationError, onFinishBeforePreTransaction, orderId, textColor, textSize,
+        isInspection = isInEditMode,
+    )
+}
+
+/**
+ * The form APCardActivationCompose calls: text goes to the token. A null colour falls back to the
+ * SDK's light and dark text colours, the default of both public callers.
+ */
+@Composable
+internal fun CardActivationBox(
+    onActivationDone: (APPreTransaction) -> Unit,
+    onError: ((Throwable) -> Unit)?,
+    onTransactionData: ((APTransactionData) -> Unit)?,
+    text: String?,
+    textColor: APThemeColor?,
+    textSize: TextUnit,
+) {
+    CardActivationBox(
+        onActivationDone, onError, onTransactionData, text,
+        activationTextColor = textColor ?: APThemeColor(APColors.textLight, APColors.textDark),
+        textSize = textSize,
     )
 }
 
@@ -284,7 +331,7 @@ private fun Content(
     gatewayState: Operation<RegulationsUI>,
     unitAmount: BigDecimal,
     paymentState: Operation<*>,
-    onIntent: (CardActivationIntent) -> Unit,
+    onIntent: (GatewayListIntent) -> Unit,
     cardData: TextFieldValue,
     cardHolder: TextFieldValue,
     securityCode: TextFieldValue,
@@ -381,7 +428,7 @@ private fun Content(
             securityCode.text.isNotEmpty() &&
             !isInvalidExpiryDate(cardDate.text) &&
             cardNumber.text.let { code -> code.length == 3 && code.all { it.isDigit() } }
-        val regulationsChecked = gatewayState.dataOrNull()?.isAccepted() ?: false
+        val regulationsChecked = gatewayState.dataOrNull()?.areRequiredAccepted() ?: false
         // Consent counts either when stored in AcceptorConfig or when the current RegulationsUI
         // reports it as accepted.
         val isEnabled = isFormValid && (regulationsAccepted || regulationsChecked)
@@ -398,7 +445,7 @@ private fun Content(
                     keyboardController?.hide()
                     focusManager.clearFocus(true)
                     showErrors.value = true
-                    gatewayState.dataOrNull()?.showError?.value = true
+                    gatewayState.dataOrNull()?.accepted?.value = true
                     // Submission needs isEnabled, which was computed in the same composition as
                     // this lambda; a dimmed button only reveals the errors.
                     if (isEnabled) {
@@ -438,8 +485,8 @@ private fun Content(
                 Modifier
                     .fillMaxWidth()
                     .testTag("activateButton"),
-                isLoading = paymentState is InProgress,
-                isDimmed = !isEnabled,
+                loading = paymentState is InProgress,
+                inProgress = !isEnabled,
             )
         }
 

@@ -14,7 +14,7 @@ import app.ui.theme.Dimens
 import eu.quarivia.pay.sdk.model.APGateway
 
 @Composable
-fun GatewayProgressContent(gateway: APGateway) {
+fun GatewayProgressContent(gateway: APGateway?) {
     CommonViews.ProgressContent(
         Modifier
             .fillMaxSize()

@@ -28,6 +28,9 @@ import app.payment2.CardTokenAuthorizer
 import app.payment2.VoidUseCase
 import app.ui.input.RegulationsUI
 import eu.quarivia.pay.sdk.model.APCardData
+import eu.quarivia.pay.sdk.model.APGateway
+import eu.quarivia.pay.sdk.model.APPreTransaction
+import eu.quarivia.pay.sdk.model.APTransactionData
 import java.math.BigDecimal
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -41,8 +44,8 @@ open class CardActivationViewModel : ViewModel() {
      * stores no value, so the next access tries the registry again.
      */
     private val cardActivationUseCase: AutoPaymentGatewayFinder by lazy { getCardActivationUseCase() }
-    private val proceedTransactionUseCase: CardPaymentProcessor by lazy { getProceedTransactionUseCase() }
-    private val applyPaymentTokenUseCase: CardTokenAuthorizer by lazy { getApplyCardPaymentTokenUseCase() }
+    internal val getProceedTransactionUseCase: Lazy<CardPaymentProcessor> = lazy { getProceedTransactionUseCase() }
+    internal val getApplyPaymentTokenUseCase: Lazy<CardTokenAuthorizer> = lazy { getApplyCardPaymentTokenUseCase() }
     private val regulationsUseCase: VoidUseCase by lazy { getRegulationsUseCase() }
 
 
@@ -50,14 +53,14 @@ open class CardActivationViewModel : ViewModel() {
      * Each action has its own flow, so a regulations load in progress does not block a gateway
      * lookup or a payment, and the reverse; all start as OperationNone.
      */
-    private val mutableActivationState = MutableStateFlow<Operation>(OperationNone())
-    open val activationState: StateFlow<Operation> = mutableActivationState.asStateFlow()
+    private val mutableActivationState = MutableStateFlow<Operation<APGateway>>(OperationNone())
+    open val activationState: StateFlow<Operation<APGateway>> = mutableActivationState.asStateFlow()
 
-    private val mutableGatewayState = MutableStateFlow<Operation>(OperationNone())
-    open val gatewayState: StateFlow<Operation> = mutableGatewayState.asStateFlow()
+    private val mutableGatewayState = MutableStateFlow<Operation<RegulationsUI>>(OperationNone())
+    open val gatewayState: StateFlow<Operation<RegulationsUI>> = mutableGatewayState.asStateFlow()
 
-    private val mutablePaymentState = MutableStateFlow<Operation>(OperationNone())
-    val paymentState: StateFlow<Operation> = mutablePaymentState.asStateFlow()
+    private val mutablePaymentState = MutableStateFlow<Operation<Any?>>(OperationNone())
+    val paymentState: StateFlow<Operation<Any?>> = mutablePaymentState.asStateFlow()
 
     /**
      * This fixed amount of one is sent with every card submission.
@@ -86,7 +89,7 @@ open class CardActivationViewModel : ViewModel() {
 
     fun handleIntent(intent: GatewayListIntent) {
         when (intent) {
-            GetGatewaysAction -> loadActivation()
+            is GetGatewaysAction -> loadActivation()
             is GetRegulationsIntent -> {
                 val gateway = intent.gateway
                 // The guard covers all gateways at once, so a request for a second gateway while
@@ -95,7 +98,7 @@ open class CardActivationViewModel : ViewModel() {
                     launchWithState(mutableGatewayState, ::handleExpiredToken) {
                         val regulations =
                             regulationsUseCase.repository.getRegulations(gateway.gatewayId)
-                        RegulationsUI(regulations)
+                        RegulationsUI(regulations!!)
                     }
                 }
             }
@@ -106,11 +109,13 @@ open class CardActivationViewModel : ViewModel() {
         }
     }
 
-    var onCardSubmitted: ((Transaction) -> Unit)? = null
+    var onCardSubmitted: ((APPreTransaction) -> Unit)? = null
     var onError: ((Throwable) -> Unit)? = null
-    var onSuccess: ((APTransactionInfo) -> Unit)? = null
+    var onSuccess: ((APTransactionData) -> Unit)? = null
     var token: String? = null
 
+    // Its JVM name must differ from the getter of the lazy property above
+    @JvmName("findCardActivationUseCase")
     private fun getCardActivationUseCase(): AutoPaymentGatewayFinder {
         return try {
             // A missing key yields null, and casting null to a non-null type throws, as does an
@@ -138,6 +143,8 @@ open class CardActivationViewModel : ViewModel() {
         }
     }
 
+    // Its JVM name must differ from the getter of the lazy property above
+    @JvmName("findRegulationsUseCase")
     private fun getRegulationsUseCase(): VoidUseCase {
         return try {
             CacheRegistry.cache[VoidUseCase::class.java.simpleName] as VoidUseCase
@@ -152,7 +159,7 @@ open class CardActivationViewModel : ViewModel() {
                 mutablePaymentState,
                 ::handlePaymentError
             ) {
-                proceedTransactionUseCase.handle(data, unitAmount)
+                PaymentProcessor(this@CardActivationViewModel, data).process()
             }
         }
     }
@@ -181,7 +188,7 @@ open class CardActivationViewModel : ViewModel() {
         }
         // Allow another card submission after a failed one
         viewModelScope.launch {
-            isProcessing.value = false
+            ProcessingResetCollector(this@CardActivationViewModel).reset()
         }
     }
 }

@@ -1,5 +1,6 @@
 /*
- * A function object that forwards gateway-list intents unchanged to CardActivationViewModel.call.
+ * A function object that forwards gateway-list intents unchanged to
+ * CardActivationViewModel.handleIntent.
  */
 package app.cardactivation
 
@@ -10,6 +11,6 @@ class GatewayListIntentDispatcher(
 ) : (GatewayListIntent) -> Unit {
 
     override fun invoke(intentGateway: GatewayListIntent) {
-        viewModel.call(intentGateway)
+        viewModel.handleIntent(intentGateway)
     }
 }

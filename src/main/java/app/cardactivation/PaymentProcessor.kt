@@ -30,9 +30,9 @@ class PaymentProcessor(
         // With no selected gateway, gatewayId falls back to 0L.
         val data = APTransactionData(
             amount = viewModel.unitAmount,
-            token = resolveToken(),
+            orderId = resolveToken(),
             gatewayId = (viewModel.activationState.value.value as APGateway?)?.gatewayId ?: 0L,
-            acceptanceMap = acceptanceMap
+            params = acceptanceMap
         )
         val onSuccess = viewModel.onSuccess
         // onSuccess takes priority and gets authorizeCard's result. Otherwise onCardSubmitted, if
@@ -42,9 +42,9 @@ class PaymentProcessor(
                 viewModel.getApplyPaymentTokenUseCase.value.authorizeCard(
                     transactionData = data,
                     cardData = cardData,
-                    dccStatus = DccStatus.DCC_NOT_ELIGIBLE,
-                    token = null,
-                    acceptorId = AcceptorConfig.acceptorIds().first(),
+                    status = DccStatus.DCC_NOT_ELIGIBLE,
+                    dcc = null,
+                    tokenSeed = AcceptorConfig.currencies().first(),
                 )
             )
         } else {
@@ -53,9 +53,9 @@ class PaymentProcessor(
                     viewModel.getProceedTransactionUseCase.value.processCardPayment(
                         transactionData = data,
                         cardData = cardData,
-                        dccStatus = DccStatus.DCC_NOT_ELIGIBLE,
-                        token = null,
-                        acceptorId = AcceptorConfig.acceptorIds().first(),
+                        status = DccStatus.DCC_NOT_ELIGIBLE,
+                        dcc = null,
+                        tokenSeed = AcceptorConfig.currencies().first(),
                     )
                 )
             }
@@ -71,9 +71,9 @@ class PaymentProcessor(
      */
     private fun getAcceptanceMap(
         regulations: RegulationsUI?
-    ): MutableMap<String, String> = regulations?.getAcceptanceMap(
-        (viewModel.activationState.value.value as APGateway?)?.group
-    )?.toMutableMap()
+    ): MutableMap<String, String> = (viewModel.activationState.value.value as APGateway?)?.group?.let {
+        regulations?.getAcceptanceMap(it)
+    }?.toMutableMap()
         ?: mutableMapOf()
 
     /**

@@ -6,6 +6,7 @@ package app.emv2
 
 import app.emv.CardData
 import app.emv.tags.EmvTags
+import app.emv2.TlvParser.findValue as findTagValue
 import java.util.regex.Pattern
 
 object EmvCardParser {
@@ -22,7 +23,7 @@ object EmvCardParser {
         val matcher = expiryPattern.matcher(hexValue)
         if (matcher.find()) {
             val cnm = matcher.group(1)
-            emvCard.cardNumber = cnm ?: ""
+            emvCard.number = cnm ?: ""
             // Group 2 is YYMM, so 2512 becomes month 12, year 25, stored as 12/25.
             val expMt = matcher.group(2)?.substring(2, 4)
             val expYr = matcher.group(2)?.substring(0, 2)

@@ -1,5 +1,5 @@
 /*
- * Renders bytes as uppercase hex, two digits per byte.
+ * Renders bytes as uppercase hex, two digits per byte, and reads such hex back into bytes.
  */
 package app.emv2
 
@@ -14,4 +14,6 @@ object HexUtils {
         }
         return sb.toString().uppercase(Locale.getDefault()).trim { it <= ' ' }
     }
+
+    fun fromHexString(hex: String): ByteArray = ByteArray(hex.length / 2) { hex.substring(it * 2, it * 2 + 2).toInt(16).toByte() }
 }

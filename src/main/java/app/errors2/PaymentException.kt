@@ -12,6 +12,10 @@ import eu.quarivia.pay.sdk.model.APErrorType
 class PaymentException(val type: ErrorType, throwable: Throwable) : Throwable(throwable.message) {
     var detail: String? = null
 
+    // The description is appended to the wrapped throwable's message.
+    constructor(type: ErrorType, description: ErrorDescription, throwable: Throwable) :
+            this(type, Throwable("${throwable.message}: ${description.text}"))
+
     /**
      * Several internal types collapse to GENERAL_ERROR, and a null message becomes an empty
      * string; for example, ServiceErrors.notInitialized(ApiRepository::class.java) yields
@@ -32,5 +36,7 @@ class PaymentException(val type: ErrorType, throwable: Throwable) : Throwable(th
 
     companion object {
         var errorCount = 0
+
+        fun notInitialized(clazz: Class<*>) = ServiceErrors.notInitialized(clazz)
     }
 }

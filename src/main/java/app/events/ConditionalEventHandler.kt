@@ -11,7 +11,7 @@ import app.navigation.Actions
 
 // Suspending block that forwards Actions.value to the handler only when the event succeeded.
 class ConditionalEventHandler(
-    private val event: Operation,
+    private val event: Operation<*>,
     private val handler: (Actions) -> Unit
 ) : suspend (CoroutineScope) -> Unit {
     /**

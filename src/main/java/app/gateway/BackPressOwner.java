@@ -13,7 +13,7 @@ public final class BackPressOwner implements OnBackPressedDispatcherOwner {
     public final OnBackPressedDispatcher onBackPressedDispatcher;
 
     public BackPressOwner() {
-        this.onBackPressedDispatcher = new OnBackPressedDispatcher(null, 1, null);
+        this.onBackPressedDispatcher = new OnBackPressedDispatcher();
     }
 
     @Override

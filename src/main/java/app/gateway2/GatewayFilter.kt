@@ -21,7 +21,7 @@ import eu.quarivia.pay.sdk.model.APGatewayType
 object GatewayFilter {
 
     fun List<APGateway>.filterGateways(): List<APGateway> {
-        val env = ServiceLocator.environmentType
+        val env = ServiceLocator.service
         if (env != ApiEnvironment.DEV || !AcceptorConfig.devGatewayMode) return this
 
         // The lookup runs before 509 is filtered out, so a list without 5091 keeps 509 as well:

@@ -9,8 +9,7 @@ import app.cache.AcceptorConfig
 import app.internal.Error
 import app.internal.InProgress
 import app.internal.Success
-import app.internal.cacheDir
-import app.internal.memoryCache
+import app.internal.AppCache
 import kotlinx.coroutines.CoroutineScope
 import util.AppLogger
 import util.SensitiveDataUtils
@@ -24,15 +23,15 @@ class ImageFetchJob(private val owner: ImageViewModel, private val imageUrl: Str
             owner.imageStates[imageUrl] = InProgress()
         }
         try {
-            val bytes = owner.imageDownloader.value.get(imageUrl)
+            val bytes = owner.imageDownloader.value.get(imageUrl)!!
             owner.imageStates[imageUrl] = Success(bytes)
             // Keep the image in the memory cache and, when a cache directory is set, in a read-only file.
             val key = "${AcceptorConfig.cacheKeyPrefix}-${SensitiveDataUtils.sha256Hex(imageUrl)}"
             // The timestamp suffix gives every download its own cache name, so fetching the same
             // URL again adds an entry instead of overwriting one.
             val filename = "$key-${System.currentTimeMillis()}"
-            memoryCache[filename] = bytes
-            cacheDir?.let { dir ->
+            AppCache.entries[filename] = bytes
+            AppCache.cacheDir?.let { dir ->
                 val cacheFile = File(dir.path, filename)
                 cacheFile.writeBytes(bytes)
                 cacheFile.setReadOnly()

@@ -15,7 +15,7 @@ import eu.quarivia.pay.sdk.domain.repository.ImageDownloader
 import kotlinx.coroutines.launch
 
 open class ImageViewModel : ViewModel() {
-    val imageDownloader: Lazy<ImageDownloader> = lazy {
+    internal val imageDownloader: Lazy<ImageDownloader> = lazy {
         try {
             CacheRegistry.get(ImageDownloader::class.java.simpleName) as ImageDownloader
         } catch (error: Exception) {

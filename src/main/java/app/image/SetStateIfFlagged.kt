@@ -12,7 +12,7 @@ class SetStateIfFlagged(private val flag: Boolean, private val onResult: (Gatewa
     fun invoke() {
         if (flag) {
             stateHolder.value = null
-            onResult(ResetClearFormsAction)
+            onResult(ResetClearFormsAction.instance)
         }
     }
 }

@@ -3,7 +3,7 @@
  */
 package app.internal
 
-internal data class Error(
+internal data class Error<out T>(
     val error: Throwable,
-    val previousData: Any?,
-) : Operation()
+    val previousData: T?,
+) : Operation<T>()

@@ -14,5 +14,5 @@ internal class ImageDownloaderRegistration : ImageViewModel() {
         CacheRegistry.cache.put("ImageDownloader", media)
     }
 
-    override fun loadImage(url: String) {}
+    override fun get(url: String) {}
 }

@@ -3,4 +3,4 @@
  */
 package app.internal
 
-internal data class InProgress(val previousData: Any? = null) : Operation()
+internal data class InProgress<out T>(val previousData: T? = null) : Operation<T>()

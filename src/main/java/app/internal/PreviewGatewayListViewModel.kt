@@ -8,6 +8,7 @@ package app.internal
 import androidx.lifecycle.SavedStateHandle
 import app.cache.AcceptorConfig
 import app.cache.CacheRegistry
+import app.ui.input.RegulationsUI
 import eu.quarivia.pay.sdk.model.APGateway
 import eu.quarivia.pay.sdk.model.APGatewayType
 import eu.quarivia.pay.sdk.model.APSdkState
@@ -34,7 +35,7 @@ internal class PreviewGatewayListViewModel : app.navigation.GatewayListViewModel
         )
     }
 
-    override val regulations: StateFlow<Operation>
+    override val regulations: StateFlow<Operation<RegulationsUI>>
         get() = MutableStateFlow(Success(SampleDataFactory.createServiceModel()))
 
     override fun loadGateways() {}
@@ -43,7 +44,7 @@ internal class PreviewGatewayListViewModel : app.navigation.GatewayListViewModel
      * Each read returns a new flow holding Success. loadGateways is empty, so this value never
      * changes.
      */
-    override val gateways: StateFlow<Operation>
+    override val gateways: StateFlow<Operation<List<APGateway>>>
         get() = MutableStateFlow(Success(gatewayList))
 
     /**

@@ -7,6 +7,8 @@ package app.internal
 import app.cache.AcceptorConfig
 import app.cache.CacheRegistry
 import app.cardactivation.CardActivationViewModel
+import app.ui.input.RegulationsUI
+import eu.quarivia.pay.sdk.model.APGateway
 import eu.quarivia.pay.sdk.model.APGatewayType
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -23,13 +25,13 @@ internal class PreviewGatewayViewModel : CardActivationViewModel() {
     /**
      * Each read builds a new flow that already holds Success. Nothing is ever emitted later.
      */
-    override val activationState: StateFlow<Operation>
-        get() = MutableStateFlow<Operation>(
+    override val activationState: StateFlow<Operation<APGateway>>
+        get() = MutableStateFlow<Operation<APGateway>>(
             Success(SampleDataFactory.createGateway(APGatewayType.AUTO_PAYMENT_CARD))
         )
 
-    override val gatewayState: StateFlow<Operation>
-        get() = MutableStateFlow<Operation>(Success(SampleDataFactory.createServiceModel()))
+    override val gatewayState: StateFlow<Operation<RegulationsUI>>
+        get() = MutableStateFlow<Operation<RegulationsUI>>(Success(SampleDataFactory.createServiceModel()))
 
     /**
      * Does nothing because the states above are fixed.

@@ -3,4 +3,4 @@
  */
 package app.internal
 
-internal data class Success(val data: Any?) : Operation()
+internal data class Success<out T>(val data: T) : Operation<T>()

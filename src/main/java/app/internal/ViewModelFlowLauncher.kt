@@ -1,11 +1,13 @@
 /*
  * Runs a suspend block on the ViewModel's scope and publishes InProgress, then Success or Error,
- * to a state flow. On failure it also logs and calls an optional error handler.
+ * to a state flow. On failure it also logs and calls an optional error handler; a cancellation
+ * is no failure and is passed on untouched.
  */
 package app.internal
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import util.AppLogger
@@ -25,6 +27,9 @@ internal fun <T> ViewModel.launchWithState(
         try {
             val result = block()
             observer.value = Operation.Success(result)
+        } catch (e: CancellationException) {
+            // A cancelled scope (the view model cleared) is no failure: nothing is reported.
+            throw e
         } catch (e: Throwable) {
             // Inside launch, this is the coroutine scope, so the tag names the scope's class, not
             // the ViewModel's.

@@ -4,7 +4,7 @@
  */
 package app.navigation;
 
-public final class ClearFormsAction extends GatewayListIntent {
+public final class ClearFormsAction extends Actions {
     public static final ClearFormsAction instance = new ClearFormsAction();
 
     private ClearFormsAction() {

@@ -44,19 +44,19 @@ class DccCheckAction(
         val result = dccUseCase.repository.checkDccState(
             amount = amountWithFee,
             cardData = cardData,
-            recurrent = recurringAction
+            recurringAction = recurringAction
         )
 
-        if (result.data == null) {
+        if (result?.data == null) {
             viewModel.checkDccAndProceed(
                 gateway = gateway,
                 cardData = cardData,
-                dccState = result.state ?: DccStatus.DCC_CHECK_FAILED,
+                dccState = result?.state ?: DccStatus.DCC_CHECK_FAILED,
                 dccData = null,
                 enableAutoPayment = enableAutoPayment,
                 currency = supportedCurrencies().first()
             )
         }
-        return result.data
+        return result?.data
     }
 }

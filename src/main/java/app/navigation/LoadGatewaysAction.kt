@@ -7,8 +7,11 @@ package app.navigation
 
 import app.internal.OperationNone
 import eu.quarivia.pay.sdk.model.APSdkState
+import kotlinx.coroutines.CoroutineScope
 
-class LoadGatewaysAction(private val viewModel: GatewayListViewModel) {
+class LoadGatewaysAction(private val viewModel: GatewayListViewModel) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
+
     suspend fun invoke() {
         viewModel.savedStateHandle["selected_group_id"] = null as String?
         viewModel.savedStateHandle["customer_fee_gateway_id"] = null as String?

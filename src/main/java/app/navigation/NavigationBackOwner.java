@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
 public final class NavigationBackOwner implements OnBackPressedDispatcherOwner {
-    public final OnBackPressedDispatcher onBackPressedDispatcher = new OnBackPressedDispatcher(null, 1, null);
+    public final OnBackPressedDispatcher onBackPressedDispatcher = new OnBackPressedDispatcher();
 
     public NavigationBackOwner() {
     }

@@ -3,10 +3,12 @@
  * APTransactionData with regulation acceptances, nonce, wallet type and customer data. That data
  * is either handed to onDismiss or paid through the repository, with the makePayment result going
  * to onCancel. Afterwards it clears processing, usually reloads gateways and resets merchantId.
+ * A result with a payment page keeps the payment in progress until the page ends it.
  */
 package app.navigation
 
 import androidx.lifecycle.viewModelScope
+import eu.quarivia.pay.sdk.ui.webview.awaitPaymentPage
 import app.ui.input.RegulationsUI
 import eu.quarivia.pay.sdk.model.APGateway
 import eu.quarivia.pay.sdk.model.APGatewayPaymentGroup
@@ -36,26 +38,26 @@ internal class PaymentStarter(
         // When no RegulationsUI is available, the acceptance map starts empty.
         val regulations = viewModel.getRegulations().value.value as RegulationsUI?
         val regulationsAcceptanceMap =
-            regulations?.getAcceptanceMap(gateway.group)?.toMutableMap() ?: mutableMapOf()
+            gateway.group?.let { regulations?.getAcceptanceMap(it) }?.toMutableMap() ?: mutableMapOf()
 
         // Any non-null wallet type, whatever its value, adds the same SDK_NATIVE entry; the actual
-        // type goes in walletType.
+        // type goes in googlePaymentToken.
         if (walletType != null) {
             regulationsAcceptanceMap["WalletType"] = "SDK_NATIVE"
         }
 
-        // customerData takes the constructor's description, while description takes the view
+        // authorizationCode takes the constructor's description, while phone takes the view
         // model's. The amount must be non-null or this throws.
         val transactionData = APTransactionData(
             amount = viewModel.amount!!,
-            merchantNonce = viewModel.merchantId?.takeIf { NonceGenerator.isValidNonce(it) }
+            orderId = viewModel.merchantId?.takeIf { NonceGenerator.isValidNonce(it) }
                 ?: NonceGenerator.generateUuidToken(),
             gatewayId = gateway.gatewayId,
-            customerData = description,
-            currency = viewModel.currency,
-            regulationsAcceptanceMap = regulationsAcceptanceMap,
-            description = viewModel.description,
-            walletType = walletType
+            authorizationCode = description,
+            email = viewModel.currency,
+            params = regulationsAcceptanceMap,
+            phone = viewModel.description,
+            googlePaymentToken = walletType
         )
 
         // With a dismiss callback set, hand the transaction data over to it and stop here
@@ -72,12 +74,15 @@ internal class PaymentStarter(
 
         // onCancel receives the makePayment result only on the SDK path, since the dismiss path
         // has already returned.
-        viewModel.onCancel?.invoke(transaction)
+        // A result with a payment page (redirectUrl) reaches onCancel as its page ended it.
+        viewModel.onCancel?.invoke(viewModel.mutablePaymentState.awaitPaymentPage(viewModel.isExternalRedirect, transaction))
 
         viewModel.isProcessing.emit(false)
 
         if (transaction.reason.isNotEmpty() && gateway.group == APGatewayPaymentGroup.BLIK) {
             // a BLIK transaction with a reason does not reload the gateways
+            viewModel.lastMessage = transaction.reason
+            GatewayDetailsReset(viewModel)()
         } else {
             viewModel.viewModelScope.launch(block = LoadGatewaysAction(viewModel))
         }

@@ -21,7 +21,7 @@ internal class RegulationsLambda(
         val regulationsUI = RegulationsUI(
             owner.regulationsUseCase.value.repository.getRegulations(
                 gateway.gatewayId
-            )
+            )!!
         )
 
         // The InProgress check stops a second fee request from starting while one is still

@@ -24,9 +24,9 @@ internal class TransactionStarter(
     private val viewModel: GatewayViewModel,
     private val gateway: APGateway,
     private val recurring: Boolean,
-    private val cardData: APCardData?,
+    private val cardData: APCardData,
     private val callbackA: DccStatus,
-    private val callbackB: DccData,
+    private val callbackB: DccData?,
     private val token: String
 ) {
 
@@ -44,7 +44,7 @@ internal class TransactionStarter(
 
         val regulations = viewModel.getRegulations().value.value as RegulationsUI?
         val regulationsAcceptanceMap =
-            regulations?.getAcceptanceMap(gateway.group)?.toMutableMap() ?: mutableMapOf()
+            gateway.group?.let { regulations?.getAcceptanceMap(it) }?.toMutableMap() ?: mutableMapOf()
 
         // A recurring payment adds a RecurringAction entry with INIT_WITH_PAYMENT next to the
         // regulation acceptances.
@@ -57,12 +57,12 @@ internal class TransactionStarter(
         // replaced by a fresh UUID token. The amount must be non-null or this throws.
         val transactionData = APTransactionData(
             amount = viewModel.amount!!,
-            merchantNonce = viewModel.merchantId?.takeIf { NonceGenerator.isValidNonce(it) }
+            orderId = viewModel.merchantId?.takeIf { NonceGenerator.isValidNonce(it) }
                 ?: NonceGenerator.generateUuidToken(),
             gatewayId = gateway.gatewayId,
-            currency = viewModel.currency,
-            regulationsAcceptanceMap = regulationsAcceptanceMap,
-            description = viewModel.description
+            email = viewModel.currency,
+            params = regulationsAcceptanceMap,
+            phone = viewModel.description
         )
 
         viewModel.mutableCardDccState.emit(OperationNone())
@@ -71,19 +71,19 @@ internal class TransactionStarter(
         // side yields null, and its result goes to onCancel if that is set.
         viewModel.onDismiss?.invoke(
             viewModel.applyCardPaymentTokenUseCase.value.authorizeCard(
-                payload = transactionData,
+                transactionData = transactionData,
                 cardData = cardData,
-                applyDcc = callbackA,
-                requestDccOpportunity = callbackB,
-                cardPaymentToken = token
+                status = callbackA,
+                dcc = callbackB,
+                tokenSeed = token
             )
         ) ?: viewModel.onCancel?.invoke(
             viewModel.proceedTransactionWithCardUseCase.value.processCardPayment(
-                payload = transactionData,
+                transactionData = transactionData,
                 cardData = cardData,
-                applyDcc = callbackA,
-                requestDccOpportunity = callbackB,
-                cardPaymentToken = token
+                status = callbackA,
+                dcc = callbackB,
+                tokenSeed = token
             )
         )
 

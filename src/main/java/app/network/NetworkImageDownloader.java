@@ -11,6 +11,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 
 public final class NetworkImageDownloader implements ImageDownloader {
@@ -19,7 +20,7 @@ public final class NetworkImageDownloader implements ImageDownloader {
     @Override
     public Object get(String url, Continuation continuation) {
         CoroutineDispatcher io = Dispatchers.getIO();
-        Function2 block = new BytesFetcher(url, null);
+        Function2<CoroutineScope, Continuation<? super byte[]>, Object> block = (scope, cont) -> new BytesFetcher(url).fetch(cont);
         // Returns COROUTINE_SUSPENDED while the fetch is still running, and the fetched result
         // once it is done.
         return BuildersKt.withContext(io, block, continuation);

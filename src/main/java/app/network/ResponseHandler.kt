@@ -69,7 +69,7 @@ object ResponseHandler {
             connection.outputStream.use { os ->
                 OutputStreamWriter(os, StandardCharsets.UTF_8).use { osw ->
                     BufferedWriter(osw).use { writer ->
-                        writer.write(body)
+                        writer.write(body ?: "")
                     }
                 }
             }

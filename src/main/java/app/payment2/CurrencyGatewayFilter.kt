@@ -11,7 +11,7 @@ import eu.quarivia.pay.sdk.model.APGateway
 class CurrencyGatewayFilter(repository: ApiRepository) {
     val gatewaySource = GatewaysSource(repository)
     suspend fun filterByCurrency(): List<APGateway> {
-        val gateways = gatewaySource.repository.getGatewaysList()
+        val gateways = gatewaySource.repository.getGatewaysList().orEmpty()
         // Fetches the list anew on each call and keeps its order; gateways supporting only other
         // configured currencies are dropped.
         return gateways.filter { gateway ->

@@ -34,7 +34,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import eu.quarivia.pay.sdk.R
-import eu.quarivia.pay.sdk.app.internal.getUiStyle
+import app.internal.getUiStyle
 import app.ui.theme.SpacingSizes
 import app.ui.theme.Spacers
 import eu.quarivia.pay.sdk.ui.style.APButtonStyle

@@ -26,7 +26,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import app.errors2.PaymentException
-import app.errors2.PaymentExceptionType
+import app.errors2.ErrorType
 import app.internal.getUiStyle
 import app.ui.theme.Dimens
 import app.ui.theme.Spacers
@@ -87,16 +87,16 @@ internal fun ErrorContent(
         val errorMessageRes = when (throwable) {
             is PaymentException -> {
                 // Used as an expression without else, this when must stay exhaustive: a new
-                // PaymentExceptionType value needs a string here or the code will not compile.
+                // ErrorType value needs a string here or the code will not compile.
                 when (throwable.type) {
-                    PaymentExceptionType.INTERNAL_SERVER -> R.string.error_internal_server
-                    PaymentExceptionType.PARSING -> R.string.error_parsing
-                    PaymentExceptionType.EMPTY_GATEWAY -> R.string.error_empty_transaction
-                    PaymentExceptionType.CONNECTIVITY -> R.string.error_connection
-                    PaymentExceptionType.GENERAL -> R.string.error_general
-                    PaymentExceptionType.UNEXPECTED -> R.string.error_unexpected
-                    PaymentExceptionType.EMPTY_AVAILABLE_GATEWAYS -> R.string.error_empty_gateways
-                    PaymentExceptionType.EXPIRED_AUTH_TOKEN -> R.string.error_token_expired
+                    ErrorType.SERVER_ERROR -> R.string.error_internal_server
+                    ErrorType.PARSING_ERROR -> R.string.error_parsing
+                    ErrorType.EMPTY_TRANSACTION_ERROR -> R.string.error_empty_transaction
+                    ErrorType.CONNECTION_ERROR -> R.string.error_connection
+                    ErrorType.RUNTIME_EXCEPTION -> R.string.error_general
+                    ErrorType.SERVICE_NOT_INITIALIZED -> R.string.error_unexpected
+                    ErrorType.EMPTY_GATEWAYS_ERROR -> R.string.error_empty_gateways
+                    ErrorType.TOKEN_EXPIRED -> R.string.error_token_expired
                 }
             }
             else -> {
@@ -124,4 +124,17 @@ internal fun ErrorContent(
 
         )
     }
+}
+
+/**
+ * The same two views under the CommonViews.X form the gateway screens call, with the retry
+ * callback named retryAction there.
+ */
+internal object CommonViews {
+    @Composable
+    fun ProgressContent(modifier: Modifier = Modifier) = ui.common.ProgressContent(modifier)
+
+    @Composable
+    fun ErrorContent(throwable: Throwable, retryAction: () -> Unit, modifier: Modifier = Modifier) =
+        ui.common.ErrorContent(throwable, retryAction, modifier)
 }

@@ -18,8 +18,8 @@ import androidx.compose.ui.text.style.TextAlign
 import eu.quarivia.pay.sdk.R
 import app.cache.AcceptorConfig
 import app.internal.Operation
-import eu.quarivia.pay.sdk.app.internal.buildStyledText
-import eu.quarivia.pay.sdk.app.internal.uiStyle
+import app.internal.buildStyledText
+import app.internal.uiStyle
 import app.ui.theme.Dimens
 import eu.quarivia.pay.sdk.model.APCustomerFee
 import java.math.BigDecimal
@@ -55,7 +55,7 @@ fun CustomerFeeText(
 
 @Composable
 fun CustomerFeeTextWithProgress(
-  customerFee: Operation<APCustomerFee>,
+  customerFee: Operation<APCustomerFee?>,
   modifier: Modifier = Modifier,
   onRetry: () -> Unit,
 ) {
@@ -68,7 +68,7 @@ fun CustomerFeeTextWithProgress(
     loading = CustomerFeeTextSingletons.loadingContent,
     error = { err, data ->
       ErrorContent(
-        error = err,
+        throwable = err,
         onRetry = onRetry,
         modifier =
           Modifier

@@ -16,7 +16,7 @@ internal object CustomerFeeTextSingletons {
    * Ignores the fee argument and draws a progress indicator that is padded and fills all the
    * space.
    */
-  val loadingContent: @Composable (APCustomerFee) -> Unit = { customerFee: APCustomerFee ->
+  val loadingContent: @Composable (APCustomerFee?) -> Unit = { customerFee: APCustomerFee? ->
     ProgressContent(
       modifier =
         Modifier

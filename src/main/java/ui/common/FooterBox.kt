@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import eu.quarivia.pay.sdk.R
-import eu.quarivia.pay.sdk.app.internal.uiStyle
+import app.internal.uiStyle
 import app.ui.theme.Dimens
 
 @Composable

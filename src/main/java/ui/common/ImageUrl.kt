@@ -6,15 +6,24 @@
 package ui.common
 
 import androidx.compose.foundation.Image
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.decodeToImageBitmap
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
 import app.internal.Operation
+import app.internal.getUiStyle
+import eu.quarivia.pay.sdk.R
+
+/** The error slot ImageUrl draws when its caller gives none: the error icon in the style's error colour. */
+internal val defaultError: @Composable () -> Unit = {
+    Icon(painter = painterResource(R.drawable.ic_error), contentDescription = null, tint = getUiStyle().errorColor.color())
+}
 
 @Composable
 public fun ImageUrl(
-    image: Operation,
+    image: Operation<ByteArray>,
     modifier: Modifier = Modifier,
     contentDescription: String? = null,
     scale: ContentScale = ContentScale.Fit,

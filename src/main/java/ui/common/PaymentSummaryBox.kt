@@ -132,7 +132,7 @@ internal fun PaymentSummaryBox(
                 Spacers.VerticalThreeQuarters()
                 // The safe call skips the fee text when fee is null, and the text is start-aligned
                 // to match the labels above it.
-                fee?.customerFeeText(textAlign = TextAlign.Start)
+                fee?.let { CustomerFeeText(it, textAlign = TextAlign.Start) }
             }
         }
 

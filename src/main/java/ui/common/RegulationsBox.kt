@@ -74,7 +74,7 @@ import java.util.Locale
  */
 @Composable
 internal fun RegulationsBoxWithLoader(
-    regulations: Operation,
+    regulations: Operation<RegulationsUI>,
     placement: LabelPlacement,
     values: PaddingValues = PaddingValues(),
     onError: () -> Unit
@@ -84,7 +84,7 @@ internal fun RegulationsBoxWithLoader(
         RegulationsBoxSingletons.regulationsLambda,
         { err, _ ->
             ErrorContent(
-                error = err,
+                throwable = err,
                 onRetry = onError,
                 modifier = Modifier
                     .padding(contentPadding)
@@ -237,7 +237,7 @@ internal fun Regulation(
                 modifier = Modifier.padding(
                     start = if (label.showCheckbox) checkboxIndent else spacingDoubleHalf
                 ),
-                icon = {
+                content = {
                     Icon(
                         painter = painterResource(R.drawable.ic_expand_more),
                         contentDescription = buttonLabel,

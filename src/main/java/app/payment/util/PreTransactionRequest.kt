@@ -10,7 +10,7 @@ package app.payment.util
 
 import app.cache.AcceptorConfig
 import com.fasterxml.jackson.dataformat.xml.annotation.JacksonXmlProperty
-import eu.quarivia.pay.sdk.data.network.utils.PreTransactionUtils
+import eu.quarivia.pay.sdk.data.network.utils.extractPaymentTokenFromGooglePayPaymentToken
 import eu.quarivia.pay.sdk.model.APProduct
 import eu.quarivia.pay.sdk.model.APTransactionData
 import java.math.BigDecimal
@@ -69,7 +69,7 @@ data class PreTransactionRequest(
         authorizationCode = data.authorizationCode,
         customerEmail = data.email,
         customerPhone = data.phone,
-        paymentToken = PreTransactionUtils.extractPaymentTokenFromGooglePayPaymentToken(data.googlePaymentToken),
+        paymentToken = extractPaymentTokenFromGooglePayPaymentToken(data.googlePaymentToken),
         currency = currency,
         products = productsOf(data.products),
         params = paramsOf(data.params),

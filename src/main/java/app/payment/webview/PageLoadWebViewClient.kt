@@ -13,6 +13,7 @@ import android.util.Log
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import eu.quarivia.pay.sdk.model.APError
 import eu.quarivia.pay.sdk.model.APEvent
 import eu.quarivia.pay.sdk.ui.webview.APWebView
 import util.AppLogger
@@ -31,9 +32,9 @@ import util.AppLogger
  * @param timeoutCallback       passed to [APWebView.verifyConnectionTimeout] whenever a page starts loading.
  * @param pageLoadedCallback    invoked with [APEvent.PAGE_LOADED] when the first page finishes loading.
  */
-class PageLoadWebViewClient(
+internal class PageLoadWebViewClient(
     private val webView: APWebView,
-    private val timeoutCallback: (event: APEvent) -> Unit,
+    private val timeoutCallback: (error: APError) -> Unit,
     private val pageLoadedCallback: (event: APEvent) -> Unit
 ) : WebViewClient() {
 

@@ -35,7 +35,7 @@ import eu.quarivia.pay.sdk.ui.webview.APWebView
  *
  * @param webView the owning [APWebView] instance.
  */
-class PermissionWebChromeClient(
+internal class PermissionWebChromeClient(
     private val webView: APWebView
 ) : WebChromeClient() {
 

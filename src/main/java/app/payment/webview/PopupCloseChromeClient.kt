@@ -15,7 +15,7 @@ import eu.quarivia.pay.sdk.ui.webview.APWebView
  *
  * @param webView the [APWebView] whose pop-up is closed.
  */
-class PopupCloseChromeClient(private val webView: APWebView) : WebChromeClient() {
+internal class PopupCloseChromeClient(private val webView: APWebView) : WebChromeClient() {
 
     override fun onCloseWindow(window: WebView) {
         super.onCloseWindow(window)

@@ -13,7 +13,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
 import app.emv.CardData
 import app.ui.input.TextFieldFiveField
-import app.ui.input.TextFieldFourField
 import app.ui.input.TextFieldHolder
 import app.ui.input.TextFieldThreeField
 import app.ui.input.TextFieldTwoField
@@ -50,12 +49,8 @@ internal class CardReadCallback(
             onCardRead(TextFieldThreeField(TextFieldValue(name)))
             nameErrorState.value = null
         }
-        card.expiry.takeIf { it.isNotBlank() }?.let { exp ->
-            onCardRead(TextFieldFourField(TextFieldValue(exp)))
-            expiryErrorState.value = null
-        }
         // Slashes are removed before checking, so "12/34" is passed on and validated as "1234".
-        card.date.replace("/", "").takeIf { it.isNotBlank() }?.let { date ->
+        card.expiry.replace("/", "").takeIf { it.isNotBlank() }?.let { date ->
             onCardRead(TextFieldTwoField(TextFieldValue(date)))
             dateErrorState.value = if (isExpired(date)) dateValue else null
         }

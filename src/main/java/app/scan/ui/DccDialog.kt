@@ -156,7 +156,7 @@ private fun showDialogContent(
                         },
                         modifier = Modifier
                             .testTag("acceptDccRadioButton"),
-                        contentDescription = amount
+                        label = amount
                     )
                     Text(
                         text = dccData.dccCurrency,
@@ -244,7 +244,7 @@ private fun showDialogContent(
                         },
                         modifier = Modifier
                             .testTag("notAcceptDccRadioButton"),
-                        contentDescription = amount
+                        label = amount
                     )
                     Text(
                         text = dccData.currency,
@@ -270,9 +270,9 @@ private fun showDialogContent(
         // Enabled as soon as either option is chosen. Because of this, onConfirmClicked is only
         // reached with a true or false choice.
         PrimaryButton(
-            onConfirmClicked = { onConfirmClicked(onAccept, dccData, mSelected) },
+            onClick = { onConfirmClicked(onAccept, dccData, mSelected) },
             text = stringResource(R.string.dcc_dialog_accept_btn),
-            isEnabled = mSelected.value != null,
+            enabled = mSelected.value != null,
             modifier = Modifier.fillMaxWidth()
         )
         Spacers.VerticalSingle()

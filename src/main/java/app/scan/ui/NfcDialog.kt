@@ -26,7 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.window.DialogProperties
 import app.internal.getUiStyle
-import app.ui.common.SecondaryButton
+import ui.common.SecondaryButton
 import app.ui.theme.Dimens
 import eu.quarivia.pay.sdk.R
 

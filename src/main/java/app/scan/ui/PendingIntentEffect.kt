@@ -15,6 +15,6 @@ internal class PendingIntentEffect(
     fun run() {
         if (intentState.value != null) return
         if (source == null) return
-        source.fetchPendingIntent { intentState.value = it }
+        source.getPendingIntent { intentState.value = it }
     }
 }

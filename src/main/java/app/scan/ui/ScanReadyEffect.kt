@@ -9,10 +9,10 @@ import app.internal.Operation
 import app.checkout.DccData
 
 internal class ScanReadyEffect(
-    private val scanState: Operation,
+    private val scanState: Operation<*>,
     private val readyState: MutableState<Boolean>
 ) {
     fun run() {
-        if (scanState.getValue() as DccData? != null) readyState.value = true
+        if (scanState.value as DccData? != null) readyState.value = true
     }
 }

@@ -9,7 +9,7 @@ import app.internal.Success
 import app.navigation.Actions
 
 class ScanStateAction(
-    private val scanState: Operation,
+    private val scanState: Operation<*>,
     private val onEnabled: () -> Unit,
     private val onResult: (Actions) -> Unit
 ) {

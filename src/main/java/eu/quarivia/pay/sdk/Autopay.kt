@@ -48,6 +48,7 @@ import eu.quarivia.pay.sdk.model.APPreTransaction
 import eu.quarivia.pay.sdk.model.APRegulation
 import eu.quarivia.pay.sdk.model.APTransactionData
 import eu.quarivia.pay.sdk.model.APTransactionStatus
+import eu.quarivia.pay.sdk.model.toApRegulations
 import eu.quarivia.pay.sdk.ui.style.AutopayUIStyle
 
 import java.math.BigDecimal
@@ -118,7 +119,7 @@ object Autopay {
         CacheRegistry.instances[CardPaymentProcessor::class.java.simpleName] = CardPaymentProcessor()
         CacheRegistry.instances[CardTokenAuthorizer::class.java.simpleName] = CardTokenAuthorizer()
         CacheRegistry.instances[AutoPaymentGatewayFinder::class.java.simpleName] = AutoPaymentGatewayFinder()
-        CacheRegistry.instances["ImageDownloader"] = NetworkImageDownloader
+        CacheRegistry.instances["ImageDownloader"] = NetworkImageDownloader.instance
 
         // Set last, so isInitialized reports true only once every registration above has
         // succeeded.
@@ -253,14 +254,14 @@ object Autopay {
     suspend fun getGatewaysList(): List<APGateway>? {
         if (!isInitialized()) return null
         return executeWithErrorMapping {
-            (CacheRegistry.instances["ApiRepository"] as ApiRepository).getGateways()
+            (CacheRegistry.instances["ApiRepository"] as ApiRepository).getGatewaysList()
         }
     }
 
     suspend fun getRegulationsForGateway(gatewayId: Long): List<APRegulation>? {
         if (!isInitialized()) return null
         return executeWithErrorMapping {
-            (CacheRegistry.instances["ApiRepository"] as ApiRepository).getRegulations(gatewayId)
+            (CacheRegistry.instances["ApiRepository"] as ApiRepository).getRegulations(gatewayId)?.toApRegulations()
         }
     }
 
@@ -278,7 +279,7 @@ object Autopay {
     suspend fun makeTransaction(transactionData: APTransactionData): APPreTransaction? {
         if (!isInitialized()) return null
         return executeWithErrorMapping {
-            (CacheRegistry.instances["ApiRepository"] as ApiRepository).makeTransaction(transactionData)
+            (CacheRegistry.instances["ApiRepository"] as ApiRepository).makePayment(transactionData)
         }
     }
 
@@ -288,7 +289,7 @@ object Autopay {
     suspend fun checkTransactionStatus(orderId: String): APTransactionStatus? {
         if (!isInitialized()) return null
         return executeWithErrorMapping {
-            (CacheRegistry.instances["ApiRepository"] as ApiRepository).getTransactionStatus(orderId)
+            (CacheRegistry.instances["ApiRepository"] as ApiRepository).checkTransactionStatus(orderId)
         }
     }
 }

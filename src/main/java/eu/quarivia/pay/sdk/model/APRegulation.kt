@@ -2,9 +2,11 @@
  * Models a regulation or consent with its link and display labels, and derives the acceptance
  * parameters sent along with a payment. Only DEFAULT and RECURRING types produce parameters; any
  * other type yields an empty map.
+ * toApRegulations turns the checkout domain list into this model.
  */
 package eu.quarivia.pay.sdk.model
 
+import app.checkout.RegulationsList
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -53,4 +55,29 @@ data class APRegulation(
                     Locale.getDefault()).format(Date())
             ).toMap()
         }
+}
+
+/**
+ * The public form of a regulations list. Domain placements fold onto the three public ones by
+ * position, as RegulationsUI folds them: 0 to TOP, 1 and 3 to BOTTOM, 2 and 4 to MIDDLE.
+ */
+internal fun RegulationsList.toApRegulations(): List<APRegulation> = regulationList.map { regulation ->
+    APRegulation(
+        regulation.regulationId,
+        regulation.type,
+        regulation.url,
+        regulation.labelList.map { label ->
+            APRegulation.Label(
+                label.labelId,
+                label.inputLabel,
+                when (label.placement.ordinal) {
+                    0 -> APRegulation.Placement.TOP
+                    1, 3 -> APRegulation.Placement.BOTTOM
+                    else -> APRegulation.Placement.MIDDLE
+                },
+                label.showCheckbox,
+                label.checkboxRequired
+            )
+        }
+    )
 }

@@ -61,7 +61,7 @@ fun Throwable.createMessage(): String? {
     // For an APError the result joins its type, its orderId and its message with spaces. Any other
     // throwable returns its own message unchanged, which may be null.
     return if (this is APError) {
-        "$type ${orderId?.let { " $it" }} $message"
+        "$type${orderId?.let { " $it" } ?: ""} $message"
     } else {
         message
     }

@@ -19,7 +19,7 @@ import eu.quarivia.pay.sdk.model.APTransactionData
 import eu.quarivia.pay.sdk.model.APTransactionStatus
 import java.math.BigDecimal
 
-internal interface ApiRepository {
+interface ApiRepository {
 
     suspend fun getGatewaysList(): List<APGateway>?
 

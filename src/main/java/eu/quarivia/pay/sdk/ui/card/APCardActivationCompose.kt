@@ -23,7 +23,7 @@ fun APCardActivationCompose(
     onError: ((Throwable) -> Unit)? = {},
     onTransactionData: ((APTransactionData) -> Unit)? = null,
     text: String? = null,
-    color: APThemeColor? = APThemeColor(APColors.textLight,APColors.textDark,null),
+    color: APThemeColor? = APThemeColor(APColors.textLight,APColors.textDark),
     textSize: TextUnit = 12.sp
 ) {
     // The color parameter is handed over under the name textColor.

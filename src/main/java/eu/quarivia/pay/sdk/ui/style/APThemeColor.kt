@@ -24,9 +24,19 @@ data class APThemeColor(val lightColor: Color, val darkColor: Color? = null) {
     darkColor = darkColor?.let { Color(it) }
   )
 
+  /** The pair under the names lightThemeColor/darkThemeColor (light/dark: the companion's invoke). */
+  constructor(lightThemeColor: Color, darkThemeColor: Color) : this(lightColor = lightThemeColor, darkColor = darkThemeColor as Color?)
+
   @Composable
   fun color() =
     if (isSystemInDarkTheme() && darkColor != null)
       darkColor
     else lightColor
+
+  /** The same pick as color(), read as a property. */
+  val color: Color @Composable get() = color()
+
+  internal companion object {
+    operator fun invoke(light: Color, dark: Color? = null) = APThemeColor(light, dark)
+  }
 }

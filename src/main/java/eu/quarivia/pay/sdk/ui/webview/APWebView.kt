@@ -231,7 +231,7 @@ internal class APWebView : WebView {
      */
     fun loadUrl(
         url: String,
-        transactionCallback: (APResult) -> Unit,
+        transactionCallback: (APResult?) -> Unit,
         eventCallback: (APEvent) -> Unit,
         errorCallback: (APError) -> Unit
     ) {
@@ -242,14 +242,14 @@ internal class APWebView : WebView {
 
     @SuppressLint("SetJavaScriptEnabled")
     fun attachCallbacks(
-        transactionCallback: (APResult) -> Unit,
+        transactionCallback: (APResult?) -> Unit,
         eventCallback: (APEvent) -> Unit,
         errorCallback: (APError) -> Unit
     ) {
         webViewClient = PageLoadWebViewClient(
             webView = this,
-            errorCallback = errorCallback,
-            eventCallback = eventCallback
+            timeoutCallback = errorCallback,
+            pageLoadedCallback = eventCallback
         )
         webChromeClient = PermissionWebChromeClient(
             webView = this

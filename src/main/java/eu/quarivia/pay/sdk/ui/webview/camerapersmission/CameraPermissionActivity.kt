@@ -2,6 +2,7 @@
  * Asks for the camera permission as soon as the activity is created. It sorts the answer into
  * Success, Failure or Cancelled in the view model's result flow. The first value collected from
  * that flow is returned under the extra "outcome" with RESULT_OK, and then the activity finishes.
+ * The same outcome goes to the callback CameraPermissionLauncher parked in PendingCallbackHolder.
  * Failure is reported only when the repository records an earlier request.
  */
 package eu.quarivia.pay.sdk.ui.webview.camerapersmission
@@ -14,15 +15,17 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.camera.CameraPermissionViewModel
-import app.checkout.Cancelled
-import app.checkout.Failure
-import app.checkout.Success
+import app.camera.PermissionStateCollector
+import app.checkout.Outcome.Cancelled
+import app.checkout.Outcome.Failure
+import app.checkout.Outcome.Success
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 class CameraPermissionActivity : ComponentActivity() {
 
-    private val viewModel : CameraPermissionViewModel by viewModels()
+    internal val viewModel : CameraPermissionViewModel by viewModels()
 
     private val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
@@ -49,15 +52,17 @@ class CameraPermissionActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
 
         lifecycleScope.launch {
-            // collectLatest passes each new outcome on, but finish ends the activity after the
-            // first outcome is returned.
-            viewModel.resultFlow.collectLatest { outcome ->
+            // The initial null is skipped, so the activity waits for the user's answer; finish
+            // ends it after the first outcome is returned.
+            viewModel.resultFlow.filterNotNull().collectLatest { outcome ->
                 setResult(RESULT_OK, Intent().apply {
                     putExtra("outcome", outcome) // Sealed Outcome
                 })
                 finish() // zamknij aktywność
             }
         }
+        // Hands the same outcome to the callback CameraPermissionLauncher parked for the WebView.
+        lifecycleScope.launch { PermissionStateCollector(this@CameraPermissionActivity)() }
 
         permissionLauncher.launch(Manifest.permission.CAMERA)
 

@@ -1,7 +1,0 @@
-/*
- * Operation state that carries no data: getValue returns null and renderOperation calls none.
- */
-package app.internal;
-
-public final class OperationNone extends Operation {
-}
