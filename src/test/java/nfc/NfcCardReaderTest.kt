@@ -5,6 +5,7 @@
  */
 package nfc
 
+import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
 import android.nfc.tech.IsoDep
 import android.view.ViewGroup
@@ -47,6 +48,7 @@ class NfcCardReaderTest {
         StandInCard.reset()
         ShadowNfcAdapter.setNfcHardwareExists(true)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         adapter = NfcAdapter.getDefaultAdapter(activity)
         activity.setContent {
             CardFields(adapter, number.value, TextFieldValue(), lastName.value, expiry.value, TextFieldValue(), null, { field ->
@@ -58,11 +60,11 @@ class NfcCardReaderTest {
             }, {}, false, false)
         }
         ShadowLooper.idleMainLooper()
-        root = (activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
+        root = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
     }
 
     private fun node(tag: String) =
-        root.semanticsOwner.getAllSemanticsNodes(false).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+        root.semanticsOwner.getAllSemanticsNodes(false).first { it.config.getOrElseNullable(SemanticsProperties.TestTag) { null } == tag }
 
     private fun shown(tag: String) = node(tag).config[SemanticsProperties.EditableText].text
 
@@ -77,8 +79,9 @@ class NfcCardReaderTest {
     @Test
     fun cardReadFillsNumberAndExpiry() {
         tapNfcAndPresentCard()
-        assertEquals(StandInCard.PAN, shown("cardNumber"))
-        assertEquals("1229", shown("cardExpiry"))
+        // The form shows the fields through their masks.
+        assertEquals(StandInCard.PAN.chunked(4).joinToString(" "), shown("cardNumber"))
+        assertEquals("12/29", shown("cardExpiry"))
         assertEquals("Doe", shown("cardLastName"))
         assertFalse(shadowOf(adapter).isInReaderMode)
     }
@@ -88,7 +91,7 @@ class NfcCardReaderTest {
         StandInCard.errorStatus = "6A82"
         tapNfcAndPresentCard()
         assertEquals("", shown("cardNumber"))
-        assertEquals("0130", shown("cardExpiry"))
+        assertEquals("01/30", shown("cardExpiry"))
         assertTrue(shadowOf(adapter).isInReaderMode)
     }
 

@@ -59,11 +59,11 @@ final class StubBackend {
             this.gatewayName = gateway.get("gatewayName").asText();
         }
 
-        synchronized boolean settle(boolean paid) {
-            if (!status.equals("PENDING")) return false;
+        /** Pays or declines a PENDING order; a settled order keeps its status. */
+        synchronized void settle(boolean paid) {
+            if (!status.equals("PENDING")) return;
             paymentDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
             status = paid ? "SUCCESS" : "FAILURE";
-            return true;
         }
     }
 

@@ -201,7 +201,7 @@ internal fun CardActivationBox(
                 regulationsAccepted = AcceptorConfig.regulationsAccepted[APGatewayPaymentGroup.CARD] ?: false,
             )
         },
-        { gateway -> GatewayProgressContent(gateway) },
+        { gateway: APGateway? -> GatewayProgressContent(gateway) },
         { e, _ ->
             ErrorContent(
                 e,

@@ -12,7 +12,7 @@ import eu.quarivia.pay.sdk.model.APGateway
 
 object GatewayBoxSingletons {
 
-    val gatewayBoxLambda: @Composable (List<APGateway>) -> Unit = { _ ->
+    val gatewayBoxLambda: @Composable (List<APGateway>?) -> Unit = { _ ->
         CommonViews.ProgressContent(modifier = Modifier.fillMaxSize())
     }
 }

@@ -30,18 +30,17 @@ sealed class Operation<out T> {
      * Each callback the caller leaves out is taken from OperationDefaults. loading receives the
      * previous data, which is null for an operation that never had any.
      */
-    @Suppress("UNCHECKED_CAST")
     @Composable
     fun renderOperation(
         success: @Composable (T) -> Unit = OperationDefaults.success,
-        loading: @Composable (T) -> Unit = OperationDefaults.loading,
+        loading: @Composable (T?) -> Unit = OperationDefaults.loading,
         error: @Composable (Throwable, T?) -> Unit = OperationDefaults.error,
         none: @Composable () -> Unit = OperationDefaults.none,
     ) {
         when (this) {
             is Error -> error(this.error, previousData)
             is OperationNone -> none()
-            is InProgress -> loading(previousData as T)
+            is InProgress -> loading(previousData)
             is Success -> success(data)
         }
     }
@@ -49,7 +48,7 @@ sealed class Operation<out T> {
     @Composable
     fun renderOperation(
         content: @Composable (T) -> Unit,
-        inProgress: @Composable (T) -> Unit,
+        inProgress: @Composable (T?) -> Unit,
         error: @Composable (Throwable, T?) -> Unit,
     ) = renderOperation(success = content, loading = inProgress, error = error)
 
@@ -57,14 +56,14 @@ sealed class Operation<out T> {
     @Composable
     fun renderOperation(
         content: @Composable (T) -> Unit,
-        preContent: @Composable (T) -> Unit,
+        preContent: @Composable (T?) -> Unit,
         errorContent: @Composable (Throwable, Any?) -> Unit,
     ) = renderOperation(success = content, loading = preContent, error = errorContent)
 
     @Composable
     fun fold(
         success: @Composable (T) -> Unit,
-        loading: @Composable (T) -> Unit,
+        loading: @Composable (T?) -> Unit,
         error: @Composable (Throwable, T?) -> Unit,
     ) = renderOperation(success = success, loading = loading, error = error)
 

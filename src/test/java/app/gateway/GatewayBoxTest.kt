@@ -12,8 +12,10 @@ import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import app.image.ImageViewModel
+import app.internal.OperationNone
 import app.internal.Success
 import app.navigation.GatewayListViewModel
 import app.payment.webview.JavascriptBridge
@@ -34,12 +36,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.PaymentStubServer
 import ui.common.ComposeHost
 import java.math.BigDecimal
 import java.net.URL
 
+// The JDK's TLS serves the stub; Robolectric's Conscrypt provider would break its EC setup.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner::class)
 class GatewayBoxTest {
     companion object {
@@ -63,7 +68,7 @@ class GatewayBoxTest {
     private fun settle(until: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!until()) {
-            check(System.currentTimeMillis() < end) { "timed out; shown: ${ComposeHost.texts()}" }
+            check(System.currentTimeMillis() < end) { "timed out; shown: ${ComposeHost.texts()} ${if (::activity.isInitialized) viewModel.paymentStateFlow.value.toString() + ViewModelProvider(activity)[ImageViewModel::class.java].imageStates.toMap() else ""}" }
             ShadowLooper.idleMainLooper()
             Thread.sleep(10)
         }
@@ -82,6 +87,7 @@ class GatewayBoxTest {
     private fun payAndFinishPage(gatewayId: Long) {
         settle { viewModel.regulations.value.value?.gatewayId == gatewayId && ComposeHost.has("payButton") }
         ComposeHost.nodes().first { SemanticsProperties.ToggleableState in it.config }.config[SemanticsActions.OnClick].action!!()
+        ComposeHost.settle()
         ComposeHost.click("payButton")
         settle { activity.window.decorView.webView() != null }
         (shadowOf(activity.window.decorView.webView()!!).getJavascriptInterface("PAYBM_MOBILE") as JavascriptBridge)
@@ -99,7 +105,7 @@ class GatewayBoxTest {
         ComposeHost.type("blikCode", "123")
         ComposeHost.click("payButton")
         assertTrue(ComposeHost.has(ComposeHost.string(R.string.gateway_blik_code_error)))
-        assertEquals(0, viewModel.paymentStateFlow.value.let { if (it is Success) 1 else 0 })
+        assertTrue(viewModel.paymentStateFlow.value is OperationNone)
         ComposeHost.type("blikCode", (100000..999999).random().toString())
         payAndFinishPage(509)
     }

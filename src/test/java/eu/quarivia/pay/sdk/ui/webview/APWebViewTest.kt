@@ -77,7 +77,7 @@ class APWebViewTest {
             val viewModel = ViewModelProvider(host)[GatewayListViewModel::class.java]
             settle { viewModel.gateways.value is Success }
             viewModel.handleIntent(ProceedTransaction(viewModel.gateways.value.value!!.first { it.gatewayId == 1001L }))
-            settle { host.window.decorView.find() != null }
+            try { settle { host.window.decorView.find() != null } } catch (e: AssertionError) { System.err.println("DEBUG state=" + viewModel.paymentStateFlow.value + " done=" + done + " err=" + (viewModel.paymentStateFlow.value as? app.internal.Error)?.error?.stackTraceToString()); throw e }
 
             // The page loads in the SDK's APWebView; its Pay button settles the order, then the
             // script reports the status it got through the bridge.
