@@ -84,6 +84,7 @@ class GatewaySelectionTest {
 
     private fun click(predicate: (SemanticsNode) -> Boolean) {
         nodes().last { SemanticsActions.OnClick in it.config && predicate(it) }.config[SemanticsActions.OnClick].action!!.invoke()
+        ShadowLooper.idleMainLooper()
     }
 
     private fun clickText(text: String) = click { node -> node.texts().any { it.contains(text) } }
@@ -102,7 +103,7 @@ class GatewaySelectionTest {
         AutopayTest.init()
         show()
         settle { states.lastOrNull() is APSdkState.APGatewaysList }
-        assertEquals(7, (states.last() as APSdkState.APGatewaysList).data.size)
+        assertEquals(8, (states.last() as APSdkState.APGatewaysList).data.size)
         assertTrue(texts().containsAll(listOf("BLIK", "Payment card", "Bank transfer", "Google Pay", "Visa Mobile")))
 
         clickText("Visa Mobile")

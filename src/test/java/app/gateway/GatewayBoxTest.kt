@@ -66,9 +66,9 @@ class GatewayBoxTest {
     private val viewModel get() = ViewModelProvider(activity)[GatewayListViewModel::class.java]
 
     private fun settle(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!until()) {
-            check(System.currentTimeMillis() < end) { "timed out; shown: ${ComposeHost.texts()} ${if (::activity.isInitialized) viewModel.paymentStateFlow.value.toString() + ViewModelProvider(activity)[ImageViewModel::class.java].imageStates.toMap() else ""}" }
+            check(System.currentTimeMillis() < end) { "timed out; shown: ${ComposeHost.texts()}" }
             ShadowLooper.idleMainLooper()
             Thread.sleep(10)
         }

@@ -55,6 +55,8 @@ class OperationTest {
     fun eachStateRendersItsOwnCallbackInEveryForm() {
         assertEquals(listOf("success a", "content a", "content a", "positional a", "fold a"), rendered(Success("a")))
         assertEquals(listOf("loading b", "inProgress b", "preContent b", "positional loading", "fold loading"), rendered(InProgress("b")))
+        // A fresh InProgress has no previous data: loading gets null.
+        assertEquals("loading null", rendered(InProgress()).first())
         assertEquals(listOf("error failed c", "error failed", "errorContent failed", "positional error", "fold error"),
             rendered(Error(IllegalStateException("failed"), "c")))
         // Only the named form passes none; the others leave it to OperationDefaults, which renders nothing.

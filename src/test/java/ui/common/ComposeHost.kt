@@ -23,11 +23,17 @@ import org.robolectric.Shadows.shadowOf
 object ComposeHost {
     private val roots = mutableListOf<ViewRootForTest>()
 
+    private var current: ComponentActivity? = null
+
+    /** The previous screen is emptied first: a new activity's setup idles the looper until nothing runs. */
     fun compose(content: @Composable () -> Unit): ComponentActivity {
+        current?.setContent {}
+        settle()
         roots.clear()
         ViewRootForTest.onViewCreatedCallback = { roots += it }
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent(content = content)
+        current = activity
         settle()
         return activity
     }

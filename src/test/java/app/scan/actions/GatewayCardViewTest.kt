@@ -117,7 +117,7 @@ class GatewayCardViewTest {
         }
         fill("4111111111111112")
         ComposeHost.click("payButton")
-        assertTrue(texts().contains(string(R.string.card_form_number_error)))
+        assertTrue(texts().toString(), texts().contains(string(R.string.card_form_number_error)))
         fill("4111111111111111", "0120")
         ComposeHost.click("payButton")
         assertTrue(texts().contains(string(R.string.card_form_expiry_error)) && sent.isEmpty())

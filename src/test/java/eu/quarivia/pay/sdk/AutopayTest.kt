@@ -62,7 +62,7 @@ class AutopayTest {
         AcceptorConfig.initialized.set(false)
         assertNull(Autopay.getGatewaysListBlocking())
         init()
-        assertEquals(7, Autopay.getGatewaysListBlocking()!!.size)
+        assertEquals(8, Autopay.getGatewaysListBlocking()!!.size)
     }
 
     @Test

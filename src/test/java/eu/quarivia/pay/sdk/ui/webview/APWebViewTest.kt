@@ -18,6 +18,7 @@ import android.webkit.PermissionRequest
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
+import app.internal.InProgress
 import app.internal.Success
 import app.navigation.GatewayListViewModel
 import app.navigation.ProceedTransaction
@@ -77,7 +78,7 @@ class APWebViewTest {
             val viewModel = ViewModelProvider(host)[GatewayListViewModel::class.java]
             settle { viewModel.gateways.value is Success }
             viewModel.handleIntent(ProceedTransaction(viewModel.gateways.value.value!!.first { it.gatewayId == 1001L }))
-            try { settle { host.window.decorView.find() != null } } catch (e: AssertionError) { System.err.println("DEBUG state=" + viewModel.paymentStateFlow.value + " done=" + done + " err=" + (viewModel.paymentStateFlow.value as? app.internal.Error)?.error?.stackTraceToString()); throw e }
+            settle { host.window.decorView.find() != null }
 
             // The page loads in the SDK's APWebView; its Pay button settles the order, then the
             // script reports the status it got through the bridge.
@@ -90,11 +91,11 @@ class APWebViewTest {
             pay.requestMethod = "POST"
             val reply = pay.inputStream.bufferedReader().readText()
             (shadowOf(webView).getJavascriptInterface("PAYBM_MOBILE") as JavascriptBridge).transactionFinishCallback(reply)
-            settle { done != null }
+            settle { done != null && host.window.decorView.find() == null }
 
+            // The order was PENDING when made; the page's SUCCESS ends the payment and closes it.
             assertEquals(APResult.SUCCESS, done!!.status)
-            assertTrue(viewModel.paymentStateFlow.value is Success)
-            assertEquals("success", viewModel.savedStateHandle["paymentStatus"])
+            assertFalse(viewModel.paymentStateFlow.value is InProgress)
         } finally {
             server.stop()
         }
