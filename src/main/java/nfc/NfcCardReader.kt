@@ -70,7 +70,7 @@ class NfcCardReader(cardReaderCallback: CardReader.CardReaderCallback) : NfcAdap
 
                     // READ RECORD (CLA 00, INS B2) of the directory's first record: P1 is the
                     // record number, P2 carries the SFI.
-                    val readRecord = buildApdu(0x00, 0xB2, sfi, p2, ByteArray(0), 0x00)
+                    val readRecord = buildApdu(0x00, 0xB2, 1, p2, ByteArray(0), 0x00)
                     fullResponse = session.provider.isoDep.transceive(readRecord)
 
                     // On status 6C, the card has rejected the expected length, and its last byte

@@ -6,6 +6,7 @@
 package gatewayselection
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -14,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import app.internal.Success
+import app.payment.webview.JavascriptBridge
 import app.navigation.GatewayListViewModel
 import eu.quarivia.pay.sdk.AutopayTest
 import eu.quarivia.pay.sdk.Autopay
@@ -24,6 +26,7 @@ import eu.quarivia.pay.sdk.model.APPreTransaction
 import eu.quarivia.pay.sdk.model.APSdkState
 import eu.quarivia.pay.sdk.model.APTransactionData
 import eu.quarivia.pay.sdk.ui.list.APGatewayListView
+import eu.quarivia.pay.sdk.ui.webview.APWebView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,10 +35,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.PaymentStubServer
 import java.math.BigDecimal
 
+// The JDK's TLS serves the stub; Robolectric's Conscrypt provider would break its EC setup.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner::class)
 class GatewaySelectionTest {
     companion object {
@@ -89,6 +96,9 @@ class GatewaySelectionTest {
 
     private fun clickText(text: String) = click { node -> node.texts().any { it.contains(text) } }
 
+    private fun webView(view: View): APWebView? = view as? APWebView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
+
     private fun openVisaAndPay() {
         show()
         settle { "Visa Mobile" in texts() }
@@ -120,9 +130,11 @@ class GatewaySelectionTest {
     fun payingReportsThePreTransaction() {
         AutopayTest.init()
         openVisaAndPay()
-        settle { preTransactions.isNotEmpty() }
+        // The pre-transaction's page opens in the SDK's web view; the page ends it through the bridge.
+        settle { webView(view) != null }
+        (shadowOf(webView(view)).getJavascriptInterface("PAYBM_MOBILE") as JavascriptBridge).transactionFinishCallback()
+        settle { preTransactions.isNotEmpty() && states.last() is APSdkState.APGatewaysList }
         assertTrue(preTransactions.single().redirectUrl!!.startsWith(server.baseUrl()))
-        settle { states.last() is APSdkState.APGatewaysList }
     }
 
     @Test

@@ -87,6 +87,9 @@ open class CardActivationViewModel : ViewModel() {
         }
     }
 
+    /** The name GatewayCollector and GatewayListIntentDispatcher call handleIntent by. */
+    fun call(intent: GatewayListIntent) = handleIntent(intent)
+
     fun handleIntent(intent: GatewayListIntent) {
         when (intent) {
             is GetGatewaysAction -> loadActivation()

@@ -17,7 +17,7 @@ class GatewayCollector(
         // Does nothing while the operation holds no value. Any value present must be an APGateway,
         // otherwise the cast throws.
         gatewayState.value.value?.let { gateway ->
-            viewModel.handleIntent(
+            viewModel.call(
                 GetRegulationsIntent(gateway as APGateway)
             )
         }

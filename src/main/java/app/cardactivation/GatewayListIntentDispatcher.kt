@@ -1,6 +1,5 @@
 /*
- * A function object that forwards gateway-list intents unchanged to
- * CardActivationViewModel.handleIntent.
+ * A function object that forwards gateway-list intents unchanged to CardActivationViewModel.call.
  */
 package app.cardactivation
 
@@ -11,6 +10,6 @@ class GatewayListIntentDispatcher(
 ) : (GatewayListIntent) -> Unit {
 
     override fun invoke(intentGateway: GatewayListIntent) {
-        viewModel.handleIntent(intentGateway)
+        viewModel.call(intentGateway)
     }
 }

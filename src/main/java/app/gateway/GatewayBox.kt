@@ -199,7 +199,7 @@ fun Content(
                     single = true,
                     listEnabledGateways = gateway,
                     regulations = regulations, gatewayFee = customerFeeFlow,
-                    paymentState = paymentStateFlow, onGatewaysChange = GatewayListIntentForwarder1(viewModel),
+                    paymentState = paymentStateFlow, onGatewaysChange = viewModel::setSelectedGatewayId,
                     lastMessage = viewModel.lastMessage, amount = viewModel.amount!!
                 )
             } ?: exception()
@@ -211,7 +211,7 @@ fun Content(
             groupListGateway.firstOrNull()?.let { gateway ->
                 GatewayCardView.Content(
                     single = true, groupListGateway = gateway,
-                    onGatewaysChange = GatewayListIntentForwarder2(viewModel), regulations = regulations,
+                    onGatewaysChange = viewModel::setSelectedGatewayId, regulations = regulations,
                     gatewayFee = customerFeeFlow, paymentState = paymentStateFlow,
                     dccCheckEnabled = dccCheckFlow, sdkConfigEnabled = AcceptorConfig.isEnabled,
                     multiAcceptorEnabled = false, limit = limit, cardDcc = groupListGatewayCardInfo
@@ -228,7 +228,7 @@ fun Content(
                     single = true,
                     listGateway = gateways,
                     multipleGroup = false, regulations = regulations, customerFee = customerFeeFlow,
-                    paymentState = paymentStateFlow, onGatewaysChange = GatewayListIntentForwarder3(viewModel),
+                    paymentState = paymentStateFlow, onGatewaysChange = viewModel::setSelectedGatewayId,
                     sdkConfigEnabled = dccCheckFlow, offset = offset,
                     isPreview = isPreview,
                 )
@@ -243,7 +243,7 @@ fun Content(
                     groupListGateway = gateways,
                     regulations = regulations, gatewayFee = customerFeeFlow, paymentState = paymentStateFlow,
                     cardDcc = groupListGatewayCardInfo,
-                    onGatewaysChange = GatewayListIntentForwarder4(viewModel),
+                    onGatewaysChange = viewModel::setSelectedGatewayId,
                     multiAcceptorEnabled = false, isPreview = isPreview,
                     dccCheckEnabled = dccCheckFlow,
                 )
@@ -256,7 +256,7 @@ fun Content(
                 GatewaySingleView.Content(
                     single = true, gatewayDetails = groupListGateway.first(),
                     regulations = regulations, gatewayFee = customerFeeFlow,
-                    paymentState = paymentStateFlow, onGatewaysChange = GatewayListIntentForwarder5(viewModel)
+                    paymentState = paymentStateFlow, onGatewaysChange = viewModel::setSelectedGatewayId
                 )
             } ?: exception()
         }

@@ -49,8 +49,12 @@ class CommonViewsTest {
         ))
     ))
 
+    /** The style is reset before closing, so that closing also runs the reset's snapshot notification. */
     @After
-    fun resetStyle() = Autopay.setUiStyle(AutopayUIStyle())
+    fun resetStyle() {
+        Autopay.setUiStyle(AutopayUIStyle())
+        ComposeHost.close()
+    }
 
     @Test
     fun hostStyleAndFontReachErrorViewSummaryAndRegulations() {

@@ -25,10 +25,19 @@ object ComposeHost {
 
     private var current: ComponentActivity? = null
 
-    /** The previous screen is emptied first: a new activity's setup idles the looper until nothing runs. */
-    fun compose(content: @Composable () -> Unit): ComponentActivity {
+    /**
+     * Empties the screen and runs what it left queued. Tests call it when done: a dispatch still
+     * queued when Robolectric clears the looper would never run in the next test.
+     */
+    fun close() {
         current?.setContent {}
         settle()
+        current = null
+    }
+
+    /** The previous screen is closed first: a new activity's setup idles the looper until nothing runs. */
+    fun compose(content: @Composable () -> Unit): ComponentActivity {
+        close()
         roots.clear()
         ViewRootForTest.onViewCreatedCallback = { roots += it }
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()

@@ -24,6 +24,7 @@ import eu.quarivia.pay.sdk.model.APCardData
 import eu.quarivia.pay.sdk.model.APGateway
 import eu.quarivia.pay.sdk.model.APGatewayType
 import eu.quarivia.pay.sdk.ui.views.card.APCardGatewayCompose
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,12 +32,15 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
 import stubs.server.PaymentStubServer
 import ui.common.ComposeHost
 import ui.common.ComposeHost.string
 import ui.common.ComposeHost.texts
 import java.math.BigDecimal
 
+// The JDK's TLS serves the stub; Robolectric's Conscrypt provider would break its EC setup.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner::class)
 class GatewayCardViewTest {
     companion object {
@@ -51,6 +55,9 @@ class GatewayCardViewTest {
         @AfterClass @JvmStatic
         fun stop() = server.stop()
     }
+
+    @After
+    fun close() = ComposeHost.close()
 
     /** Records the DCC status and currency of each card token asked for. */
     private class Recording(private val real: ApiRepository) : ApiRepository by real {
@@ -117,7 +124,7 @@ class GatewayCardViewTest {
         }
         fill("4111111111111112")
         ComposeHost.click("payButton")
-        assertTrue(texts().toString(), texts().contains(string(R.string.card_form_number_error)))
+        assertTrue(texts().contains(string(R.string.card_form_number_error)))
         fill("4111111111111111", "0120")
         ComposeHost.click("payButton")
         assertTrue(texts().contains(string(R.string.card_form_expiry_error)) && sent.isEmpty())

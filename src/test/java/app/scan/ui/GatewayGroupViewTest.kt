@@ -25,6 +25,7 @@ import ui.common.ComposeHost
 class GatewayGroupViewTest {
     @After
     fun unpaid() {
+        ComposeHost.close()
         GooglePayStandIn.paymentToken = null
     }
 

@@ -132,6 +132,7 @@ class APWebViewTest {
         val activity = Robolectric.buildActivity(CameraPermissionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         settle()
         assertEquals("none", request.answer)
+        assertFalse(activity.isFinishing)
         val asked = shadowOf(activity).lastRequestedPermission
         if (result == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(result))
