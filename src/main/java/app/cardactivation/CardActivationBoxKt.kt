@@ -158,7 +158,7 @@ internal fun CardActivationBox(
         { ocrStartIntent.clearState() },
     )
     // Keyed on the intent, so the effect restarts whenever a new PendingIntent is stored and
-    // launches the scanner once for it. When the value is cleared back to null, the restarted
+    // arms the scanner with it (the scan button launches it). When the value is cleared back to null, the restarted
     // effect asks Google Pay for a new intent, which restarts it again.
     val googlePayGateway = remember(activity) { activity?.let { GooglePayGateway(it) } }
     LaunchedEffect(ocrStartIntent.value) {
