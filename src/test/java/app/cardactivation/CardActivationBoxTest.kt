@@ -19,34 +19,22 @@ import eu.quarivia.pay.sdk.model.APResult
 import eu.quarivia.pay.sdk.model.APTransactionData
 import eu.quarivia.pay.sdk.ui.card.APCardActivationCompose
 import eu.quarivia.pay.sdk.ui.card.APCardActivationView
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.PaymentStubServer
+import stubs.server.StubServerRule
 import ui.common.ComposeHost
 import ui.common.ComposeHost.string
 
-// The JDK's TLS serves the stub; Robolectric's Conscrypt provider would break its EC setup.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner::class)
 class CardActivationBoxTest {
     companion object {
-        private lateinit var server: PaymentStubServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = PaymentStubServer.start(0)
-            System.setProperty("autopay.api.url", server.baseUrl())
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
+        @JvmField @ClassRule
+        val server = StubServerRule()
     }
 
     private val done = mutableListOf<APPreTransaction>()

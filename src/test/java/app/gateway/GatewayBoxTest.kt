@@ -27,37 +27,25 @@ import eu.quarivia.pay.sdk.ui.views.bank.APBankGatewayCompose
 import eu.quarivia.pay.sdk.ui.views.blik.APBlikGatewayCompose
 import eu.quarivia.pay.sdk.ui.views.visa.APVisaGatewayCompose
 import eu.quarivia.pay.sdk.ui.webview.APWebView
-import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.PaymentStubServer
+import stubs.server.StubServerRule
 import ui.common.ComposeHost
 import java.math.BigDecimal
 import java.net.URL
 
-// The JDK's TLS serves the stub; Robolectric's Conscrypt provider would break its EC setup.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner::class)
 class GatewayBoxTest {
     companion object {
-        private lateinit var server: PaymentStubServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = PaymentStubServer.start(0)
-            System.setProperty("autopay.api.url", server.baseUrl())
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
+        @JvmField @ClassRule
+        val server = StubServerRule()
     }
 
     private val done = mutableListOf<APPreTransaction>()

@@ -10,31 +10,19 @@ import app.errors2.ErrorType
 import app.errors2.PaymentException
 import eu.quarivia.pay.sdk.AutopayTest
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.ConscryptMode
-import stubs.server.PaymentStubServer
+import stubs.server.StubServerRule
 
-// The JDK's TLS serves the stub; Robolectric's Conscrypt provider would break its EC setup.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner::class)
 class ResponseHandlerTest {
     companion object {
-        private lateinit var server: PaymentStubServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = PaymentStubServer.start(0)
-            System.setProperty("autopay.api.url", server.baseUrl())
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
+        @JvmField @ClassRule
+        val server = StubServerRule()
     }
 
     private fun <T> failure(path: String, type: Class<T>, body: String?): PaymentException {

@@ -25,35 +25,23 @@ import eu.quarivia.pay.sdk.model.APGateway
 import eu.quarivia.pay.sdk.model.APGatewayType
 import eu.quarivia.pay.sdk.ui.views.card.APCardGatewayCompose
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.ConscryptMode
-import stubs.server.PaymentStubServer
+import stubs.server.StubServerRule
 import ui.common.ComposeHost
 import ui.common.ComposeHost.string
 import ui.common.ComposeHost.texts
 import java.math.BigDecimal
 
-// The JDK's TLS serves the stub; Robolectric's Conscrypt provider would break its EC setup.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner::class)
 class GatewayCardViewTest {
     companion object {
-        private lateinit var server: PaymentStubServer
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            server = PaymentStubServer.start(0)
-            System.setProperty("autopay.api.url", server.baseUrl())
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = server.stop()
+        @JvmField @ClassRule
+        val server = StubServerRule()
     }
 
     @After

@@ -13,34 +13,22 @@ import eu.quarivia.pay.sdk.model.APRegulation
 import eu.quarivia.pay.sdk.model.APResult
 import eu.quarivia.pay.sdk.model.APTransactionData
 import eu.quarivia.pay.sdk.utils.createMessage
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.ConscryptMode
-import stubs.server.PaymentStubServer
+import stubs.server.StubServerRule
 import java.math.BigDecimal
 import java.util.Base64
 
-// The JDK's TLS serves the stub; Robolectric's Conscrypt provider would break its EC setup.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner::class)
 class AutopayTest {
     companion object {
-        private lateinit var server: PaymentStubServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = PaymentStubServer.start(0)
-            System.setProperty("autopay.api.url", server.baseUrl())
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
+        @JvmField @ClassRule
+        val server = StubServerRule()
 
         fun token(id: String): String = Base64.getEncoder().encodeToString(
             """{"access_token":"$id","token_type":"mac","mac_key":"c3R1Yi1tYWMta2V5LTAxMjM0NTY3ODlhYmNkZWY=","mac_algorithm":"hmac-sha-256","expires_in":3600}""".toByteArray()
