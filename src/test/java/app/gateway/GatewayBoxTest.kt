@@ -1,8 +1,9 @@
 /*
- * The BLIK, bank and Visa screens (GatewayBox) in an activity against the stub server: each shows
- * its group's gateways, and a payment ends, once the payment page reports its end through the
- * bridge as the stub's page does, in the pre-transaction handed to the host. The BLIK form refuses
- * an empty or short code; the bank icons are the stub's.
+ * The BLIK, bank, Visa and Google Pay screens (GatewayBox) in an activity against the stub server:
+ * each shows its group's gateways, and a payment ends, once the payment page reports its end
+ * through the bridge as the stub's page does, in the pre-transaction handed to the host. The BLIK
+ * form refuses an empty or short code; the bank icons are the stub's; Google Pay sends nothing
+ * while the stand-in answers cancelled.
  */
 package app.gateway
 
@@ -25,17 +26,20 @@ import eu.quarivia.pay.sdk.model.APPreTransaction
 import eu.quarivia.pay.sdk.model.APResult
 import eu.quarivia.pay.sdk.ui.views.bank.APBankGatewayCompose
 import eu.quarivia.pay.sdk.ui.views.blik.APBlikGatewayCompose
+import eu.quarivia.pay.sdk.ui.views.google.APGooglePayGatewayCompose
 import eu.quarivia.pay.sdk.ui.views.visa.APVisaGatewayCompose
 import eu.quarivia.pay.sdk.ui.webview.APWebView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import stubs.googlepay.GooglePayStandIn
 import stubs.server.StubServerRule
 import ui.common.ComposeHost
 import java.math.BigDecimal
@@ -71,17 +75,31 @@ class GatewayBoxTest {
         settle { viewModel.gateways.value is Success }
     }
 
-    /** Ticks the required regulation, pays, and ends the payment page as the stub's page does. */
-    private fun payAndFinishPage(gatewayId: Long) {
-        settle { viewModel.regulations.value.value?.gatewayId == gatewayId && ComposeHost.has("payButton") }
+    /** Ticks the required regulation and presses the pay button. */
+    private fun tickAndPay(gatewayId: Long, button: String = "payButton") {
+        settle { viewModel.regulations.value.value?.gatewayId == gatewayId && ComposeHost.has(button) }
         ComposeHost.nodes().first { SemanticsProperties.ToggleableState in it.config }.config[SemanticsActions.OnClick].action!!()
         ComposeHost.settle()
-        ComposeHost.click("payButton")
+        ComposeHost.click(button)
+    }
+
+    /** Ends the payment page as the stub's page does. */
+    private fun finishPage() {
         settle { activity.window.decorView.webView() != null }
         (shadowOf(activity.window.decorView.webView()!!).getJavascriptInterface("PAYBM_MOBILE") as JavascriptBridge)
             .transactionFinishCallback("""{"status":"SUCCESS"}""")
         settle { done.isNotEmpty() }
         assertEquals(APResult.SUCCESS, done.single().status)
+    }
+
+    private fun payAndFinishPage(gatewayId: Long) {
+        tickAndPay(gatewayId)
+        finishPage()
+    }
+
+    @After
+    fun unpaid() {
+        GooglePayStandIn.paymentToken = null
     }
 
     @Test
@@ -113,5 +131,16 @@ class GatewayBoxTest {
     fun visaPaysItsGateway() {
         show { APVisaGatewayCompose(amount, onPreTransactionDone = { done += it }) }
         payAndFinishPage(1523)
+    }
+
+    @Test
+    fun googlePayIsCancelledByDefaultAndPaysOnceTheStandInIsPaid() {
+        show { APGooglePayGatewayCompose(amount, onPreTransactionDone = { done += it }) }
+        tickAndPay(1512, "googlePayButton")
+        ComposeHost.settle()
+        assertTrue(viewModel.paymentStateFlow.value is OperationNone)
+        GooglePayStandIn.paymentToken = """{"paymentMethodData":{"tokenizationData":{"type":"PAYMENT_GATEWAY","token":"gpay-1"}}}"""
+        ComposeHost.click("googlePayButton")
+        finishPage()
     }
 }
