@@ -33,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNfcAdapter
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [StandInCard::class])
@@ -59,7 +60,7 @@ class NfcCardReaderTest {
                 }
             }, {}, false, false)
         }
-        ShadowLooper.idleMainLooper()
+        settle()
         root = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
     }
 
@@ -68,12 +69,15 @@ class NfcCardReaderTest {
 
     private fun shown(tag: String) = node(tag).config[SemanticsProperties.EditableText].text
 
+    /** Lets a few frames pass, so recompositions and their effects run. */
+    private fun settle() = repeat(10) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS) }
+
     private fun tapNfcAndPresentCard() {
         node("nfcButton").config[SemanticsActions.OnClick].action!!.invoke()
-        ShadowLooper.idleMainLooper()
+        settle()
         assertTrue(shadowOf(adapter).isInReaderMode)
         shadowOf(adapter).dispatchTagDiscovered(StandInCard.tag())
-        ShadowLooper.idleMainLooper()
+        settle()
     }
 
     @Test
