@@ -25,9 +25,9 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServerRule
 import ui.common.ComposeHost
+import ui.common.ComposeHost.settle
 import ui.common.ComposeHost.string
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,15 +40,6 @@ class CardActivationBoxTest {
     private val done = mutableListOf<APPreTransaction>()
     private lateinit var activity: ComponentActivity
     private val viewModel get() = ViewModelProvider(activity)[CardActivationViewModel::class.java]
-
-    private fun settle(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!until()) {
-            check(System.currentTimeMillis() < end) { "timed out; shown: ${ComposeHost.texts()}" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
-    }
 
     private fun show(onTransactionData: ((APTransactionData) -> Unit)? = null) {
         AutopayTest.init()

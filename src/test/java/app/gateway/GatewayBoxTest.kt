@@ -38,10 +38,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import stubs.googlepay.GooglePayStandIn
 import stubs.server.StubServerRule
 import ui.common.ComposeHost
+import ui.common.ComposeHost.settle
 import java.math.BigDecimal
 import java.net.URL
 
@@ -56,15 +56,6 @@ class GatewayBoxTest {
     private val amount = BigDecimal("10.00")
     private lateinit var activity: ComponentActivity
     private val viewModel get() = ViewModelProvider(activity)[GatewayListViewModel::class.java]
-
-    private fun settle(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!until()) {
-            check(System.currentTimeMillis() < end) { "timed out; shown: ${ComposeHost.texts()}" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
-    }
 
     private fun View.webView(): APWebView? = this as? APWebView
         ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).webView() } }

@@ -19,6 +19,7 @@ import androidx.compose.ui.text.TextStyle
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 object ComposeHost {
     private val roots = mutableListOf<ViewRootForTest>()
@@ -53,6 +54,16 @@ object ComposeHost {
     fun settle() {
         val looper = shadowOf(Looper.getMainLooper())
         repeat(500) { if (looper.isIdle) return; looper.runOneTask() }
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    fun settle(until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!until()) {
+            check(System.currentTimeMillis() < end) { "timed out; shown: ${texts()}" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
     }
 
     private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::all)
