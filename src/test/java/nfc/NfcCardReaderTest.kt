@@ -8,32 +8,27 @@ package nfc
 import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
 import android.nfc.tech.IsoDep
-import android.view.ViewGroup
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.text.input.TextFieldValue
 import app.cardform.CardFields
 import app.ui.input.TextFieldFiveField
 import app.ui.input.TextFieldFourField
 import app.ui.input.TextFieldTwoField
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNfcAdapter
-import java.util.concurrent.TimeUnit
+import ui.common.ComposeHost
+import ui.common.ComposeHost.settle
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [StandInCard::class])
@@ -42,16 +37,15 @@ class NfcCardReaderTest {
     private val lastName = mutableStateOf(TextFieldValue("Doe"))
     private val expiry = mutableStateOf(TextFieldValue("0130"))
     private lateinit var adapter: NfcAdapter
-    private lateinit var root: ViewRootForTest
 
     @Before
     fun showForm() {
         StandInCard.reset()
         ShadowNfcAdapter.setNfcHardwareExists(true)
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        adapter = NfcAdapter.getDefaultAdapter(activity)
-        activity.setContent {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        adapter = NfcAdapter.getDefaultAdapter(app)
+        ComposeHost.compose {
             CardFields(adapter, number.value, TextFieldValue(), lastName.value, expiry.value, TextFieldValue(), null, { field ->
                 when (field) {
                     is TextFieldFiveField -> number.value = field.value
@@ -60,29 +54,24 @@ class NfcCardReaderTest {
                 }
             }, {}, false, false)
         }
-        settle()
-        root = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
+        settle { ComposeHost.has("nfcButton") }
     }
 
-    private fun node(tag: String) =
-        root.semanticsOwner.getAllSemanticsNodes(false).first { it.config.getOrElseNullable(SemanticsProperties.TestTag) { null } == tag }
+    @After
+    fun closeForm() = ComposeHost.close()
 
-    private fun shown(tag: String) = node(tag).config[SemanticsProperties.EditableText].text
-
-    /** Lets a few frames pass, so recompositions and their effects run. */
-    private fun settle() = repeat(10) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS) }
+    private fun shown(tag: String) = ComposeHost.node(tag).config[SemanticsProperties.EditableText].text
 
     private fun tapNfcAndPresentCard() {
-        node("nfcButton").config[SemanticsActions.OnClick].action!!.invoke()
-        settle()
-        assertTrue(shadowOf(adapter).isInReaderMode)
+        ComposeHost.click("nfcButton")
+        settle { shadowOf(adapter).isInReaderMode }
         shadowOf(adapter).dispatchTagDiscovered(StandInCard.tag())
-        settle()
     }
 
     @Test
     fun cardReadFillsNumberAndExpiry() {
         tapNfcAndPresentCard()
+        settle { shown("cardNumber").isNotEmpty() && !shadowOf(adapter).isInReaderMode }
         // The form shows the fields through their masks.
         assertEquals(StandInCard.PAN.chunked(4).joinToString(" "), shown("cardNumber"))
         assertEquals("12/29", shown("cardExpiry"))
@@ -94,6 +83,7 @@ class NfcCardReaderTest {
     fun cardAnsweringAnErrorLeavesTheFormUnchanged() {
         StandInCard.errorStatus = "6A82"
         tapNfcAndPresentCard()
+        ComposeHost.settle()
         assertEquals("", shown("cardNumber"))
         assertEquals("01/30", shown("cardExpiry"))
         assertTrue(shadowOf(adapter).isInReaderMode)
