@@ -27,6 +27,7 @@ import eu.quarivia.pay.sdk.model.APSdkState
 import eu.quarivia.pay.sdk.model.APTransactionData
 import eu.quarivia.pay.sdk.ui.list.APGatewayListView
 import eu.quarivia.pay.sdk.ui.webview.APWebView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServerRule
+import ui.common.ComposeHost
 import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +62,13 @@ class GatewaySelectionTest {
     private val viewModel get() = ViewModelProvider(activity)[GatewayListViewModel::class.java]
 
     private fun show() = activity.setContentView(view)
+
+    /** Empties the screen and runs what it left queued, as ComposeHost.close does. */
+    @After
+    fun close() {
+        activity.setContentView(View(activity))
+        ComposeHost.settle()
+    }
 
     private fun settle(until: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

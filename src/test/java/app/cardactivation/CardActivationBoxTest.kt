@@ -19,6 +19,7 @@ import eu.quarivia.pay.sdk.model.APResult
 import eu.quarivia.pay.sdk.model.APTransactionData
 import eu.quarivia.pay.sdk.ui.card.APCardActivationCompose
 import eu.quarivia.pay.sdk.ui.card.APCardActivationView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
@@ -40,6 +41,9 @@ class CardActivationBoxTest {
     private val done = mutableListOf<APPreTransaction>()
     private lateinit var activity: ComponentActivity
     private val viewModel get() = ViewModelProvider(activity)[CardActivationViewModel::class.java]
+
+    @After
+    fun close() = ComposeHost.close()
 
     private fun show(onTransactionData: ((APTransactionData) -> Unit)? = null) {
         AutopayTest.init()

@@ -89,8 +89,9 @@ class GatewayBoxTest {
     }
 
     @After
-    fun unpaid() {
+    fun unpaidAndClosed() {
         GooglePayStandIn.paymentToken = null
+        ComposeHost.close()
     }
 
     @Test

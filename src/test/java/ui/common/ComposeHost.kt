@@ -27,8 +27,9 @@ object ComposeHost {
     private var current: ComponentActivity? = null
 
     /**
-     * Empties the screen and runs what it left queued. Tests call it when done: a dispatch still
-     * queued when Robolectric clears the looper would never run in the next test.
+     * Empties the screen and runs what it left queued. Tests call it when done (@After): a frame
+     * still queued when Robolectric clears the looper never runs, and Compose's frame clock then
+     * waits for it in every later test of the JVM, so nothing recomposes there.
      */
     fun close() {
         current?.setContent {}
