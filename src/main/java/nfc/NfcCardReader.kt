@@ -149,10 +149,10 @@ class NfcCardReader(cardReaderCallback: CardReader.CardReaderCallback) : NfcAdap
 
     override fun onTagDiscovered(tag: Tag) {
         try {
-            // IsoDep.get returns null when the tag lacks IsoDep, and readCard then returns null
-            // without a callback.
+            // IsoDep.get returns null when the tag lacks IsoDep, and there is then no callback;
+            // otherwise the tag is closed once read, whether or not the read succeeds.
             val dep = IsoDep.get(tag)
-            val cardData = readCard(dep)
+            val cardData = dep?.use { readCard(it) }
             if (cardData != null) {
                 callback.onCardReceived(cardData)
             }

@@ -74,14 +74,13 @@ internal fun CardFields(
     val expiryError = remember { mutableStateOf<String?>(null) }
     val securityCodeError = remember { mutableStateOf<String?>(null) }
 
-    // The effect's slots are named differently from the roles: its expiry slot only asks for a
-    // non-empty text (the last name), its cvv slot runs the expiry check and its date slot the
-    // 3-digit check.
+    // The effect's expiry slot only asks for a non-empty text, so it takes the last name; its cvv
+    // slot runs the 3-digit check and its date slot the expiry check.
     LaunchedEffect(showErrors, number.text, firstName.text, lastName.text, expiry.text, securityCode.text) {
         ValidationResetEffect(
             showErrors, number, numberMessage, firstName, nameMessage, lastName, nameMessage,
-            expiry, expiryMessage, securityCode, securityCodeMessage,
-            numberError, firstNameError, lastNameError, expiryError, securityCodeError,
+            securityCode, securityCodeMessage, expiry, expiryMessage,
+            numberError, firstNameError, lastNameError, securityCodeError, expiryError,
         ).run()
         // A scan in progress holds its intent, and the errors stay as they are until it is done.
         CardFieldValidationEffect(ocrIntent.takeIf { scanProcessing }, number, expiry, numberError, expiryError).run()

@@ -27,12 +27,13 @@ class ImageFetchJob(private val owner: ImageViewModel, private val imageUrl: Str
             owner.imageStates[imageUrl] = Success(bytes)
             // Keep the image in the memory cache and, when a cache directory is set, in a read-only file.
             val key = "${AcceptorConfig.cacheKeyPrefix}-${SensitiveDataUtils.sha256Hex(imageUrl)}"
-            // The timestamp suffix gives every download its own cache name, so fetching the same
-            // URL again adds an entry instead of overwriting one.
-            val filename = "$key-${System.currentTimeMillis()}"
+            // The name follows from the URL alone, so fetching the same URL again overwrites its
+            // entry and replaces its read-only file.
+            val filename = key
             AppCache.entries[filename] = bytes
             AppCache.cacheDir?.let { dir ->
                 val cacheFile = File(dir.path, filename)
+                cacheFile.delete()
                 cacheFile.writeBytes(bytes)
                 cacheFile.setReadOnly()
             }

@@ -288,8 +288,9 @@ fun APRadioButton(
         modifier = modifier.size(SpacingSizes.spacingSingleHalf),
         checked = selected,
         onCheckedChange = onClick,
+        enabled = enabled,
     ) {
-        // enabled affects only the tint here: a selected but disabled button gets the unchecked
+        // A disabled button ignores taps, and a selected but disabled one gets the unchecked
         // color, while the drawable still follows selected.
         Icon(
             painter =

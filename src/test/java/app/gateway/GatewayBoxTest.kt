@@ -2,7 +2,8 @@
  * The BLIK, bank, Visa and Google Pay screens (GatewayBox) in an activity against the stub server:
  * each shows its group's gateways, and a payment ends, once the payment page reports its end
  * through the bridge as the stub's page does, in the pre-transaction handed to the host. The BLIK
- * form refuses an empty or short code; the bank icons are the stub's; Google Pay sends nothing
+ * form refuses an empty or short code; the bank icons are the stub's, and downloading one again
+ * keeps one cache entry for it; Google Pay sends nothing
  * while the stand-in answers cancelled.
  */
 package app.gateway
@@ -15,7 +16,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
+import app.cache.AcceptorConfig
 import app.image.ImageViewModel
+import app.internal.AppCache
 import app.internal.OperationNone
 import app.internal.Success
 import app.navigation.GatewayListViewModel
@@ -42,6 +45,7 @@ import stubs.googlepay.GooglePayStandIn
 import stubs.server.StubServerRule
 import ui.common.ComposeHost
 import ui.common.ComposeHost.settle
+import util.SensitiveDataUtils
 import java.math.BigDecimal
 import java.net.URL
 
@@ -115,6 +119,11 @@ class GatewayBoxTest {
         val images = ViewModelProvider(activity)[ImageViewModel::class.java]
         settle { images.imageStates[bank.iconURL] is Success && ComposeHost.nodes().any { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Bank Pomorski") } }
         assertArrayEquals(URL(bank.iconURL).readBytes(), images.imageStates[bank.iconURL]!!.value)
+        images.imageStates.remove(bank.iconURL)
+        images.get(bank.iconURL)
+        settle { images.imageStates[bank.iconURL] is Success }
+        val key = "${AcceptorConfig.cacheKeyPrefix}-${SensitiveDataUtils.sha256Hex(bank.iconURL)}"
+        assertEquals(1, AppCache.entries.keys.count { it.toString().startsWith(key) })
         ComposeHost.click("bank-1001")
         payAndFinishPage(1001)
     }

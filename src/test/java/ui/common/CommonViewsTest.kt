@@ -1,11 +1,15 @@
 /*
  * The shared composables under a host's style: its colours and font reach the error view, the
  * payment summary and the regulations box; the regulations box renders each Operation state and
- * reports acceptance from its checkboxes.
+ * reports acceptance from its checkboxes; a disabled radio button ignores taps.
  */
 package ui.common
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontFamily
 import app.cache.AcceptorConfig
@@ -114,5 +118,26 @@ class CommonViewsTest {
         assertTrue(ComposeHost.has("errorRegulation") && texts().contains(string(R.string.error_parsing)))
         ComposeHost.click("retryButton")
         assertEquals(1, retries)
+    }
+
+    @Test
+    fun disabledRadioButtonIgnoresTaps() {
+        val taps = mutableListOf<String>()
+        val activity = ComposeHost.compose {
+            Column {
+                APRadioButton(false, { taps += "enabled" }, Modifier.testTag("enabled"))
+                APRadioButton(false, { taps += "disabled" }, Modifier.testTag("disabled"), enabled = false)
+            }
+        }
+        // Real touches at each button's centre, as a finger gives them.
+        for (tag in listOf("enabled", "disabled")) {
+            val at = ComposeHost.node(tag).boundsInWindow.center
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                val time = SystemClock.uptimeMillis()
+                activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at.x, at.y, 0))
+            }
+            ComposeHost.settle()
+        }
+        assertEquals(listOf("enabled"), taps)
     }
 }

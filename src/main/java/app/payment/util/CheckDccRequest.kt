@@ -49,12 +49,11 @@ data class CheckDccRequest(
     )
 
     /**
-     * Only the card number from index 12 onward is shown, which for a 16-digit number is its last
-     * four digits; substring needs at least 12 characters.
+     * Only the last four characters of the card number are shown, whatever its length.
      */
     override fun toString(): String =
         StringBuilder()
-            .append("CheckDccRequest(cardNumber= **** **** **** ${cardNumber.substring(12)}, ")
+            .append("CheckDccRequest(cardNumber= **** **** **** ${cardNumber.takeLast(4)}, ")
             .append("expirationMonth=$expirationMonth, ")
             .append("expirationYear=$expirationYear, ")
             .append("serviceId=$serviceId, ")

@@ -52,15 +52,15 @@ data class DccPaymentRequest(
     )
 
     /**
-     * Prints only the card number from index 12 on, which is the last four digits of a 16-digit
-     * number, and always replaces the CVV with asterisks.
+     * Prints only the last four digits of the card number and always replaces the CVV with
+     * asterisks.
      */
     override fun toString(): String =
         StringBuilder()
             .append("dccRequestUuid=$dccRequestUuid, ")
             .append("dccState=$dccState, ")
             .append("dccCurrency=$dccCurrency, ")
-            .append("cardNumber=**** **** **** ${cardNumber.substring(12)}, ")
+            .append("cardNumber=**** **** **** ${cardNumber.takeLast(4)}, ")
             .append("firstName=$firstName, ")
             .append("lastName=$lastName, ")
             .append("expirationMonth=$expirationMonth, ")

@@ -65,8 +65,9 @@ internal class PageLoadWebViewClient(
 
     /**
      * Intercepts URL navigation requests.
-     * Non-HTTP URLs (tel, sms, mailto, intent, etc.) are forwarded to an external
-     * activity via an [Intent.ACTION_VIEW] intent.
+     * Non-HTTP URLs (tel, sms, mailto, etc.) are forwarded to an external activity via an
+     * [Intent.ACTION_VIEW] intent; an intent: URL is parsed into the intent it describes, opened
+     * as from a browser.
      *
      * @return `true` if the URL was handled externally, `false` to let the WebView load it as normal.
      */
@@ -79,7 +80,12 @@ internal class PageLoadWebViewClient(
         // becomes an ACTION_VIEW intent. A null request or URL returns false and loads normally.
         return if (url != null && !url.toString().startsWith("http")) {
             try {
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url.toString()))
+                val intent = if (url.scheme == "intent") {
+                    Intent.parseUri(url.toString(), Intent.URI_INTENT_SCHEME)
+                        .apply { addCategory(Intent.CATEGORY_BROWSABLE); component = null; selector = null }
+                } else {
+                    Intent(Intent.ACTION_VIEW, Uri.parse(url.toString()))
+                }
                 // This uses the field, not the parameter of the same name that shadows it.
                 this.webView.context.startActivity(intent)
             } catch (e: Exception) {

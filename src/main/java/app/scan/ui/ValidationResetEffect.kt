@@ -34,12 +34,11 @@ internal class ValidationResetEffect(
             if (isCardNumberInvalid(numberField.text)) numberErrorState.value = numberValue
             if (nameField.text.isEmpty()) nameErrorState.value = nameValue
             if (expiryField.text.isEmpty()) expiryErrorState.value = expiryValue
-            // The cvv field is judged with isExpired, and its message comes from cvvValue.
-            if (isExpired(cvvField.text)) cvvErrorState.value = cvvValue
-            // Only exactly three digits are accepted here
-            if (dateField.text.length != 3 || !dateField.text.all { it.isDigit() })
-                // With dateField text "12a" or "1234" the error is set; with "123" it is not.
-                dateErrorState.value = dateValue
+            // Only exactly three digits are accepted as the security code
+            if (cvvField.text.length != 3 || !cvvField.text.all { it.isDigit() })
+                // With cvvField text "12a" or "1234" the error is set; with "123" it is not.
+                cvvErrorState.value = cvvValue
+            if (isExpired(dateField.text)) dateErrorState.value = dateValue
         } else {
             numberErrorState.value = null
             nameErrorState.value = null

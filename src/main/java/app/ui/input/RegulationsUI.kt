@@ -97,7 +97,7 @@ data class RegulationsUI(
                     "${sectionName}AcceptanceID" to it.regulationId.toString(),
                     "${sectionName}AcceptanceState" to "ACCEPTED",
                     "${sectionName}AcceptanceTime" to SimpleDateFormat(
-                        "yyyy-MM-dd HH:mm:ss", Locale.getDefault()
+                        "yyyy-MM-dd HH:mm:ss", Locale.US
                     ).format(Date()),
                 )
             }.flatten().toMap()

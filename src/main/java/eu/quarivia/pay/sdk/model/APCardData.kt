@@ -1,6 +1,6 @@
 /*
- * Holds card details for a payment; toString masks the CVV and keeps only characters from index 12
- * on, the last four digits of a 16-digit number.
+ * Holds card details for a payment; toString masks the CVV and keeps only the last four characters
+ * of the card number.
  */
 package eu.quarivia.pay.sdk.model
 
@@ -13,6 +13,6 @@ data class APCardData(
     val lastName: String? = null
 ){
     override fun toString(): String {
-        return "APCardData(cardNumber=**** **** **** ${cardNumber.substring(12)}, expiryMonth=$expiryMonth, expiryYear=$expiryYear, cvv=***, firstName=$firstName, lastName=$lastName)"
+        return "APCardData(cardNumber=**** **** **** ${cardNumber.takeLast(4)}, expiryMonth=$expiryMonth, expiryYear=$expiryYear, cvv=***, firstName=$firstName, lastName=$lastName)"
     }
 }

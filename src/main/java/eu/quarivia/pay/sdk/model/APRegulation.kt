@@ -52,7 +52,7 @@ data class APRegulation(
                 "${prefix}AcceptanceState" to "ACCEPTED",
                 "${prefix}AcceptanceTime" to SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss",
-                    Locale.getDefault()).format(Date())
+                    Locale.US).format(Date())
             ).toMap()
         }
 }

@@ -140,11 +140,11 @@ internal class APWebView : WebView {
 
 
     /**
-     * Example: a URL u becomes u + "?VersionSDK=4_0", because the dots in the version are turned
-     * into underscores.
+     * Example: a URL u becomes u + "?VersionSDK=4_0", or u + "&VersionSDK=4_0" when u already has a
+     * query, because the dots in the version are turned into underscores.
      */
     private fun prepareUrl(url: String): String {
-        return url + VERSION_SDK_PARAM_NAME + "4.0".replace(
+        return url + (if ('?' in url) "&" else "?") + VERSION_SDK_PARAM_NAME + "4.0".replace(
             ".",
             "_"
         )
@@ -166,10 +166,10 @@ internal class APWebView : WebView {
 
     /**
      * Creates the popup WebView with the same settings as the main view and hands it to the page
-     * through the WebViewTransport in resultMsg. A later call replaces the reference without
-     * destroying the earlier popup.
+     * through the WebViewTransport in resultMsg. A later call first closes the earlier popup.
      */
     fun preparePopupWebView(resultMsg: Message) {
+        closePopupWebView()
         WebView(context).also {
             popupWebView = it
             it.requestFocus()
@@ -286,7 +286,7 @@ internal class APWebView : WebView {
 
 
     companion object {
-        private const val VERSION_SDK_PARAM_NAME = "?VersionSDK="
+        private const val VERSION_SDK_PARAM_NAME = "VersionSDK="
         private const val PAYBM_JS_INTERFACE = "PAYBM_MOBILE"
         private const val SMOOTH_SCROLL_DURATION = 500L
         // In milliseconds, so the timeout check fires 30 seconds after it is armed.

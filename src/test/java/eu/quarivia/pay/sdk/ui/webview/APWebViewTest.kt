@@ -1,8 +1,8 @@
 /*
  * The payment page in APWebView: a bank payment's page opened by the SDK's own flow and ended by
- * its finish call, a PDF link from the page, and camera requests from the page answered through
- * CameraPermissionActivity. The test plays the page's script: it calls the bridge as the stub's
- * page does.
+ * its finish call, a page URL that has a query, a PDF link and an intent link from the page, and
+ * camera requests from the page answered through CameraPermissionActivity. The test plays the
+ * page's script: it calls the bridge as the stub's page does.
  */
 package eu.quarivia.pay.sdk.ui.webview
 
@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ContextThemeWrapper
 import android.webkit.PermissionRequest
+import android.webkit.WebResourceRequest
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -101,8 +102,14 @@ class APWebViewTest {
         }
     }
 
-    private fun webView() = APWebView(ContextThemeWrapper(host, androidx.appcompat.R.style.Theme_AppCompat_Light))
-        .apply { loadUrl("https://localhost/pay/1", {}, {}, {}) }
+    private fun webView(url: String = "https://localhost/pay/1") = APWebView(ContextThemeWrapper(host, androidx.appcompat.R.style.Theme_AppCompat_Light))
+        .apply { loadUrl(url, {}, {}, {}) }
+
+    @Test
+    fun pageUrlWithAQueryGetsTheVersionAsOneMoreParameter() {
+        val webView = webView("https://localhost/pay/1?order=7")
+        assertEquals("https://localhost/pay/1?order=7&VersionSDK=4_0", shadowOf(webView).lastLoadedUrl)
+    }
 
     @Test
     fun pdfLinkOpensChooser() {
@@ -115,6 +122,24 @@ class APWebViewTest {
         val target = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals("application/pdf", target.type)
         assertEquals(pdf, target.dataString)
+    }
+
+    @Test
+    fun intentLinkOpensTheIntentItDescribes() {
+        val webView = webView()
+        val link = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, link))
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("zxing://scan/", opened.dataString)
+        assertEquals("com.example.scanner", opened.`package`)
     }
 
     private class Request : PermissionRequest() {
