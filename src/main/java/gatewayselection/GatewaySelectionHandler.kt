@@ -67,11 +67,11 @@ object GatewaySelectionHandler {
             isExternalRedirect = true
             this.onPreTransactionDone = onPreTransactionDone
             this.onPreTransactionError = onPreTransactionError
-            this.onDismiss = finishBeforePreTransaction
-            this.onSuccess = onPaymentStateChange
-            this.currency = customerEmail
-            this.description = customerPhone
-            this.merchantId = orderId
+            this.finishBeforePreTransaction = finishBeforePreTransaction
+            this.onPaymentStateChange = onPaymentStateChange
+            this.customerEmail = customerEmail
+            this.customerPhone = customerPhone
+            this.orderId = orderId
         }
         val gatewaysOperation by viewModel.gateways.collectAsStateWithLifecycle()
         val sdkState by viewModel.sdkState.collectAsStateWithLifecycle()
@@ -92,12 +92,12 @@ object GatewaySelectionHandler {
     @Composable
     private fun GatewayGroups(
         gateways: List<APGateway>,
-        visibleGateways: List<APGatewayPaymentGroup>,
+        visibleGroups: List<APGatewayPaymentGroup>,
         sdkState: APSdkState,
         viewModel: GatewayListViewModel,
         isPreview: Boolean,
     ) {
-        val groups = visibleGateways.filter { group -> gateways.any { it.group == group } }
+        val groups = visibleGroups.filter { group -> gateways.any { it.group == group } }
         val selectedGroup = groups.firstOrNull { sdkState.isGroupSelected(it) }
         BackHandler(enabled = selectedGroup != null) {
             viewModel.handleIntent(BackToListAction.instance)

@@ -44,18 +44,18 @@ class PaymentProcessor(
                     cardData = cardData,
                     status = DccStatus.DCC_NOT_ELIGIBLE,
                     dcc = null,
-                    tokenSeed = AcceptorConfig.currencies().first(),
+                    dccCurrency = AcceptorConfig.currencies().first(),
                 )
             )
         } else {
-            viewModel.onCardSubmitted?.let { it ->
-                it(
+            viewModel.onCardSubmitted?.let { onCardSubmitted ->
+                onCardSubmitted(
                     viewModel.getProceedTransactionUseCase.value.processCardPayment(
                         transactionData = data,
                         cardData = cardData,
                         status = DccStatus.DCC_NOT_ELIGIBLE,
                         dcc = null,
-                        tokenSeed = AcceptorConfig.currencies().first(),
+                        dccCurrency = AcceptorConfig.currencies().first(),
                     )
                 )
             }

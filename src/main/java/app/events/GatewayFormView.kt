@@ -43,7 +43,7 @@ object GatewayFormView {
     @Composable
     fun Content(
         single: Boolean,
-        listEnabledGateways: APGateway,
+        gateway: APGateway,
         regulations: Operation<RegulationsUI>,
         gatewayFee: Operation<APCustomerFee?>,
         paymentState: Operation<Any?>,
@@ -63,7 +63,7 @@ object GatewayFormView {
         val codeValid = code.length == BLIK_CODE_LENGTH
         val inputStyle = getUiStyle().inputStyle
         GatewaySingleView.PaymentForm(
-            single, listEnabledGateways, regulations, gatewayFee, paymentState, onGatewaysChange,
+            single, gateway, regulations, gatewayFee, paymentState, onGatewaysChange,
             fieldsValid = codeValid,
             payText = stringResource(
                 R.string.gateway_blik_pay_amount,
@@ -100,7 +100,7 @@ object GatewayFormView {
                 )
             },
         ) {
-            ProceedTransaction(listEnabledGateways, authorizationCode = code)
+            ProceedTransaction(gateway, authorizationCode = code)
         }
     }
 }

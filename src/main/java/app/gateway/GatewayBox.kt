@@ -56,8 +56,8 @@ import java.math.BigDecimal
 
 /**
  * The configuring apply block belongs to the default viewModel expression, so it runs only when no
- * view model is passed. A caller that supplies its own view model must set the amount, currency,
- * callbacks and redirect flag on it beforehand.
+ * view model is passed. A caller that supplies its own view model must set the amount, customer
+ * data, callbacks and redirect flag on it beforehand.
  */
 @Composable
 fun GatewayBox(
@@ -81,10 +81,10 @@ fun GatewayBox(
         isExternalRedirect = true
         this.onPreTransactionDone = onPreTransactionDone
         this.onPreTransactionError = onPreTransactionError
-        this.onDismiss = finishBeforePreTransaction
-        this.currency = customerEmail
-        this.description = customerPhone
-        this.merchantId = orderId
+        this.finishBeforePreTransaction = finishBeforePreTransaction
+        this.customerEmail = customerEmail
+        this.customerPhone = customerPhone
+        this.orderId = orderId
     },
 ) {
     val isPreview = isInEditMode
@@ -187,8 +187,8 @@ fun Content(
     val paymentStateFlow by viewModel.paymentStateFlow.collectAsStateWithLifecycle()
     // While a payment page is open (PaymentStarter), it takes the place of the group's content.
     (paymentStateFlow.value as? PaymentPageRequest)?.let { PaymentPage(it); return }
-    val dccCheckFlow by viewModel.dccCheckFlow.collectAsStateWithLifecycle()
-    val groupListGatewayCardInfo by viewModel.cardDccFlow.collectAsStateWithLifecycle()
+    val clearForms by viewModel.clearFormsFlow.collectAsStateWithLifecycle()
+    val cardDcc by viewModel.cardDccFlow.collectAsStateWithLifecycle()
 
     when (group) {
         // Only the first gateway of the group is shown. amount is read from the view model, which
@@ -197,7 +197,7 @@ fun Content(
             groupListGateway.firstOrNull()?.let { gateway ->
                 GatewayFormView.Content(
                     single = true,
-                    listEnabledGateways = gateway,
+                    gateway = gateway,
                     regulations = regulations, gatewayFee = customerFeeFlow,
                     paymentState = paymentStateFlow, onGatewaysChange = viewModel::setSelectedGatewayId,
                     lastMessage = viewModel.lastMessage, amount = viewModel.amount!!
@@ -210,11 +210,11 @@ fun Content(
         APGatewayPaymentGroup.CARD -> {
             groupListGateway.firstOrNull()?.let { gateway ->
                 GatewayCardView.Content(
-                    single = true, groupListGateway = gateway,
+                    single = true, gateway = gateway,
                     onGatewaysChange = viewModel::setSelectedGatewayId, regulations = regulations,
                     gatewayFee = customerFeeFlow, paymentState = paymentStateFlow,
-                    dccCheckEnabled = dccCheckFlow, sdkConfigEnabled = AcceptorConfig.isEnabled,
-                    multiAcceptorEnabled = false, limit = limit, cardDcc = groupListGatewayCardInfo
+                    clearForms = clearForms, sdkConfigEnabled = AcceptorConfig.isEnabled,
+                    multiAcceptorEnabled = false, limit = limit, cardDcc = cardDcc
                 )
             } ?: exception()
         }
@@ -229,7 +229,7 @@ fun Content(
                     listGateway = gateways,
                     multipleGroup = false, regulations = regulations, customerFee = customerFeeFlow,
                     paymentState = paymentStateFlow, onGatewaysChange = viewModel::setSelectedGatewayId,
-                    sdkConfigEnabled = dccCheckFlow, offset = offset,
+                    clearForms = clearForms, offset = offset,
                     isPreview = isPreview,
                 )
             } ?: exception()
@@ -242,10 +242,10 @@ fun Content(
                     single = true,
                     groupListGateway = gateways,
                     regulations = regulations, gatewayFee = customerFeeFlow, paymentState = paymentStateFlow,
-                    cardDcc = groupListGatewayCardInfo,
+                    cardDcc = cardDcc,
                     onGatewaysChange = viewModel::setSelectedGatewayId,
                     multiAcceptorEnabled = false, isPreview = isPreview,
-                    dccCheckEnabled = dccCheckFlow,
+                    clearForms = clearForms,
                 )
             } ?: exception()
         }

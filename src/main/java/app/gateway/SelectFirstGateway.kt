@@ -12,13 +12,13 @@ import eu.quarivia.pay.sdk.model.APGatewayPaymentGroup
 class SelectFirstGateway(
     private val gatewayPaymentGroup: APGatewayPaymentGroup,
     private val gateways: ArrayList<APGateway>,
-    private val onIntent: GatewayViewModel
+    private val viewModel: GatewayViewModel
 ) {
     fun selectFirst() {
         // Bank-transfer groups and empty lists send nothing, so first() never throws here.
         if (gatewayPaymentGroup != APGatewayPaymentGroup.BANK_TRANSFER && gateways.isNotEmpty()) {
             val gateway = gateways.first()
-            onIntent.call(GetRegulationsAndCustomerFeeIntent(gateway))
+            viewModel.call(GetRegulationsAndCustomerFeeIntent(gateway))
         }
     }
 }

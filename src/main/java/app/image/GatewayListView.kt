@@ -4,8 +4,8 @@
  * drawn by ImageUrl from the view model's image states. Picking a bank marks it, asks for its
  * regulations and fee, and shows the single-gateway PaymentForm for it, whose pay button sends
  * ProceedTransaction for that bank. A successful payment clears the choice and sends the
- * clear-forms action (ClearStateOnSuccess); the clear-forms flag, given here as sdkConfigEnabled,
- * clears it too and is then reset (SetStateIfFlagged). Previews use the stand-in image view model.
+ * clear-forms action (ClearStateOnSuccess); the clear-forms flag, given here as clearForms, clears
+ * it too and is then reset (SetStateIfFlagged). Previews use the stand-in image view model.
  */
 package app.image
 
@@ -62,7 +62,7 @@ object GatewayListView {
         customerFee: Operation<APCustomerFee?>,
         paymentState: Operation<Any?>,
         onGatewaysChange: (GatewayListIntent) -> Unit,
-        sdkConfigEnabled: Boolean,
+        clearForms: Boolean,
         offset: Int?,
         isPreview: Boolean,
     ) {
@@ -72,7 +72,7 @@ object GatewayListView {
         // Holds the gatewayId of the chosen bank, or null
         val selected = rememberSaveable { mutableStateOf<Any?>(null) }
         LaunchedEffect(paymentState) { ClearStateOnSuccess(paymentState, onGatewaysChange, selected).invoke() }
-        LaunchedEffect(sdkConfigEnabled) { SetStateIfFlagged(sdkConfigEnabled, onGatewaysChange, selected).invoke() }
+        LaunchedEffect(clearForms) { SetStateIfFlagged(clearForms, onGatewaysChange, selected).invoke() }
 
         val style = getUiStyle().bankGridStyle
         val shape = RoundedCornerShape(style.radius)

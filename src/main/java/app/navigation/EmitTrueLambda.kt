@@ -1,5 +1,5 @@
 /*
- * Emits true to the owner's mutableDccCheck flow on every invocation.
+ * Emits true to the owner's mutableClearForms flow on every invocation.
  */
 package app.navigation
 
@@ -7,6 +7,6 @@ internal class EmitTrueLambda(
     private val owner: GatewayListViewModel,
 ) {
     suspend operator fun invoke() {
-        owner.mutableDccCheck.emit(true)
+        owner.mutableClearForms.emit(true)
     }
 }

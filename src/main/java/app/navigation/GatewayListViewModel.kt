@@ -73,8 +73,8 @@ open class GatewayListViewModel(val savedStateHandle: SavedStateHandle) : ViewMo
     val paymentStateFlow: StateFlow<Operation<Any?>> = mutablePaymentState.asStateFlow()
 
     /** True from ClearFormsAction until the views answer with ResetClearFormsAction. */
-    internal val mutableDccCheck = MutableStateFlow(false)
-    val dccCheckFlow: StateFlow<Boolean> = mutableDccCheck.asStateFlow()
+    internal val mutableClearForms = MutableStateFlow(false)
+    val clearFormsFlow: StateFlow<Boolean> = mutableClearForms.asStateFlow()
 
     internal val mutableCardDccState = MutableStateFlow<Operation<DccData?>>(OperationNone())
     val cardDccFlow: StateFlow<Operation<DccData?>> = mutableCardDccState.asStateFlow()
@@ -94,17 +94,17 @@ open class GatewayListViewModel(val savedStateHandle: SavedStateHandle) : ViewMo
 
     var amount: BigDecimal? = null
     /** The customer's e-mail. */
-    var currency: String? = null
+    var customerEmail: String? = null
     /** The customer's phone. */
-    var description: String? = null
+    var customerPhone: String? = null
     /** The order id, used as the transaction nonce when valid. */
-    var merchantId: String? = null
+    var orderId: String? = null
 
     var onPreTransactionDone: ((APPreTransaction) -> Unit)? = null
     var onPreTransactionError: ((Throwable) -> Unit)? = null
     /** When set, a payment hands its APTransactionData here instead of starting it. */
-    var onDismiss: ((APTransactionData) -> Unit)? = null
-    var onSuccess: ((APSdkState) -> Unit)? = null
+    var finishBeforePreTransaction: ((APTransactionData) -> Unit)? = null
+    var onPaymentStateChange: ((APSdkState) -> Unit)? = null
     var onCancel: ((APPreTransaction) -> Unit)?
         get() = onPreTransactionDone
         set(value) {

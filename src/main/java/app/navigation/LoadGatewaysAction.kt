@@ -1,6 +1,6 @@
 /*
  * Returns the screen to the gateway list. It clears the selected group and fee gateway ids, then
- * replaces the SDK state with the loaded gateways. After that it calls the success callback and
+ * replaces the SDK state with the loaded gateways. After that it calls the state callback and
  * resets fee, regulations and DCC states to idle. With no gateways loaded, it only clears the ids.
  */
 package app.navigation
@@ -27,7 +27,7 @@ class LoadGatewaysAction(private val viewModel: GatewayListViewModel) : suspend 
         );
 
         // Runs after the swap, so the callback receives the gateway-list state.
-        viewModel.onSuccess?.invoke(viewModel.sdkState.value)
+        viewModel.onPaymentStateChange?.invoke(viewModel.sdkState.value)
         viewModel.mutableCustomerFeeState.emit(OperationNone())
         viewModel.mutableRegulationsState.emit(OperationNone())
         viewModel.mutableCardDccState.emit(OperationNone())

@@ -22,8 +22,8 @@ internal class LoadGatewaysLambda(
 
         val gateways = owner.firstCurrencyGatewaysUseCase.value.filterByCurrency()
         owner.mutableSdkState.emit(APSdkState.APGatewaysList(gateways))
-        // onSuccess is optional and receives whatever getSdkState holds after the emit.
-        owner.onSuccess?.invoke(owner.getSdkState().value)
+        // onPaymentStateChange is optional and receives whatever getSdkState holds after the emit.
+        owner.onPaymentStateChange?.invoke(owner.getSdkState().value)
         // selected_group_id holds an APGatewayPaymentGroup ordinal; an out-of-range ordinal, or a
         // group that has no gateways, skips the whole restore.
         owner.savedStateHandle.get<Int>("selected_group_id")?.let { groupId ->

@@ -1,8 +1,9 @@
 /*
  * Starts a non-card payment. It sets the processing flag and pre-transaction state, then builds
- * APTransactionData with regulation acceptances, nonce, wallet type and customer data. That data
- * is either handed to onDismiss or paid through the repository, with the makePayment result going
- * to onCancel. Afterwards it clears processing, usually reloads gateways and resets merchantId.
+ * APTransactionData with regulation acceptances, nonce, Google Pay token and customer data. That
+ * data is either handed to finishBeforePreTransaction or paid through the repository, with the
+ * makePayment result going to onCancel. Afterwards it clears processing, usually reloads gateways
+ * and resets orderId.
  * A result with a payment page keeps the payment in progress until the page ends it.
  */
 package app.navigation
@@ -21,8 +22,8 @@ import util.NonceGenerator
 internal class PaymentStarter(
     private val viewModel: GatewayViewModel,
     private val gateway: APGateway,
-    private val walletType: String?,
-    private val description: String?
+    private val googlePayToken: String?,
+    private val authorizationCode: String?
 ) {
 
     suspend operator fun invoke() {
@@ -40,40 +41,39 @@ internal class PaymentStarter(
         val regulationsAcceptanceMap =
             gateway.group?.let { regulations?.getAcceptanceMap(it) }?.toMutableMap() ?: mutableMapOf()
 
-        // Any non-null wallet type, whatever its value, adds the same SDK_NATIVE entry; the actual
-        // type goes in googlePaymentToken.
-        if (walletType != null) {
+        // Any non-null Google Pay token, whatever its value, adds the same SDK_NATIVE WalletType
+        // entry; the token itself goes in googlePaymentToken.
+        if (googlePayToken != null) {
             regulationsAcceptanceMap["WalletType"] = "SDK_NATIVE"
         }
 
-        // authorizationCode takes the constructor's description, while phone takes the view
-        // model's. The amount must be non-null or this throws.
+        // The amount must be non-null or this throws.
         val transactionData = APTransactionData(
             amount = viewModel.amount!!,
-            orderId = viewModel.merchantId?.takeIf { NonceGenerator.isValidNonce(it) }
+            orderId = viewModel.orderId?.takeIf { NonceGenerator.isValidNonce(it) }
                 ?: NonceGenerator.generateUuidToken(),
             gatewayId = gateway.gatewayId,
-            authorizationCode = description,
-            email = viewModel.currency,
+            authorizationCode = authorizationCode,
+            email = viewModel.customerEmail,
             params = regulationsAcceptanceMap,
-            phone = viewModel.description,
-            googlePaymentToken = walletType
+            phone = viewModel.customerPhone,
+            googlePaymentToken = googlePayToken
         )
 
-        // With a dismiss callback set, hand the transaction data over to it and stop here
-        val transaction = viewModel.onDismiss?.let {
+        // With finishBeforePreTransaction set, hand the transaction data over to it and stop here
+        val transaction = viewModel.finishBeforePreTransaction?.let {
             it.invoke(transactionData)
             viewModel.isProcessing.emit(false)
             viewModel.viewModelScope.launch(block = LoadGatewaysAction(viewModel))
-            viewModel.merchantId = null
+            viewModel.orderId = null
             return
         } ?: run {
             // Otherwise make the payment through the SDK
             viewModel.proceedTransactionUseCase.value.repository.makePayment(transactionData)
         }
 
-        // onCancel receives the makePayment result only on the SDK path, since the dismiss path
-        // has already returned.
+        // onCancel receives the makePayment result only on the SDK path, since the
+        // finishBeforePreTransaction path has already returned.
         // A result with a payment page (redirectUrl) reaches onCancel as its page ended it.
         viewModel.onCancel?.invoke(viewModel.mutablePaymentState.awaitPaymentPage(viewModel.isExternalRedirect, transaction))
 
@@ -86,8 +86,8 @@ internal class PaymentStarter(
         } else {
             viewModel.viewModelScope.launch(block = LoadGatewaysAction(viewModel))
         }
-        // Both paths reset merchantId, so a later payment draws a fresh nonce unless one is set
+        // Both paths reset orderId, so a later payment draws a fresh nonce unless one is set
         // again.
-        viewModel.merchantId = null
+        viewModel.orderId = null
     }
 }

@@ -14,12 +14,12 @@ internal class SelectGroupLambda(
 ) {
     suspend operator fun invoke() {
         // Only the first gateway's group is used, so the list must be non-empty or first() throws.
-        // A null group skips the state change, but onSuccess still fires.
+        // A null group skips the state change, but onPaymentStateChange still fires.
         val group : APGatewayPaymentGroup? = gateways.first().group
         if (group != null) {
             owner.mutableSdkState.emit(APSdkState.APGatewayDetails(group))
             owner.savedStateHandle["selected_group_id"] = group.ordinal
         }
-        owner.onSuccess?.invoke(owner.getSdkState().value)
+        owner.onPaymentStateChange?.invoke(owner.getSdkState().value)
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Runs a card transaction. It marks the view model as processing and builds APTransactionData from
  * view-model fields and accepted regulations. It then authorizes or processes the card with the
- * given DCC callbacks and token, and the result goes to onDismiss or onCancel. Afterwards it
- * clears processing, resets merchantId and reloads gateways.
+ * given DCC status, DCC data and currency, and the result goes to finishBeforePreTransaction or
+ * onCancel. Afterwards it clears processing, resets orderId and reloads gateways.
  */
 package app.navigation
 
@@ -25,9 +25,9 @@ internal class TransactionStarter(
     private val gateway: APGateway,
     private val recurring: Boolean,
     private val cardData: APCardData,
-    private val callbackA: DccStatus,
-    private val callbackB: DccData?,
-    private val token: String
+    private val dccStatus: DccStatus,
+    private val dccData: DccData?,
+    private val currency: String
 ) {
 
     suspend operator fun invoke() {
@@ -53,44 +53,44 @@ internal class TransactionStarter(
                 APRecurringAction.INIT_WITH_PAYMENT.toString()
         }
 
-        // A merchantId that passes isValidNonce becomes the nonce, and a null or invalid one is
+        // An orderId that passes isValidNonce becomes the nonce, and a null or invalid one is
         // replaced by a fresh UUID token. The amount must be non-null or this throws.
         val transactionData = APTransactionData(
             amount = viewModel.amount!!,
-            orderId = viewModel.merchantId?.takeIf { NonceGenerator.isValidNonce(it) }
+            orderId = viewModel.orderId?.takeIf { NonceGenerator.isValidNonce(it) }
                 ?: NonceGenerator.generateUuidToken(),
             gatewayId = gateway.gatewayId,
-            email = viewModel.currency,
+            email = viewModel.customerEmail,
             params = regulationsAcceptanceMap,
-            phone = viewModel.description
+            phone = viewModel.customerPhone
         )
 
         viewModel.mutableCardDccState.emit(OperationNone())
 
-        // authorizeCard runs only when onDismiss is set. processCardPayment runs when the left
-        // side yields null, and its result goes to onCancel if that is set.
-        viewModel.onDismiss?.invoke(
+        // authorizeCard runs only when finishBeforePreTransaction is set. processCardPayment runs
+        // when the left side yields null, and its result goes to onCancel if that is set.
+        viewModel.finishBeforePreTransaction?.invoke(
             viewModel.applyCardPaymentTokenUseCase.value.authorizeCard(
                 transactionData = transactionData,
                 cardData = cardData,
-                status = callbackA,
-                dcc = callbackB,
-                tokenSeed = token
+                status = dccStatus,
+                dcc = dccData,
+                dccCurrency = currency
             )
         ) ?: viewModel.onCancel?.invoke(
             viewModel.proceedTransactionWithCardUseCase.value.processCardPayment(
                 transactionData = transactionData,
                 cardData = cardData,
-                status = callbackA,
-                dcc = callbackB,
-                tokenSeed = token
+                status = dccStatus,
+                dcc = dccData,
+                dccCurrency = currency
             )
         )
 
         viewModel.isProcessing.emit(false)
-        // Clearing merchantId makes the next transaction generate its own nonce unless a new one
+        // Clearing orderId makes the next transaction generate its own nonce unless a new one
         // is set.
-        viewModel.merchantId = null
+        viewModel.orderId = null
         // The reload is launched in viewModelScope and not awaited.
         viewModel.viewModelScope.launch(block = LoadGatewaysAction(viewModel))
     }

@@ -14,12 +14,12 @@ import eu.quarivia.pay.sdk.model.APTransactionData
 
 class CardPaymentProcessor() {
     val repository = try { CacheRegistry.cache.get("ApiRepository") as ApiRepository } catch (ex: Exception) { throw ServiceErrors.notInitialized(ApiRepository::class.java) }
-    suspend fun processCardPayment(transactionData: APTransactionData, cardData: APCardData, status: DccStatus, dcc: DccData?, tokenSeed: String?): APTransactionResponse {
-        val data = repository.getCardPaymentToken(cardData, status, tokenSeed, dcc?.dccRequestUuid)
-        val data1 = transactionData.copy(params = transactionData.params.plus("PaymentToken" to data))
+    suspend fun processCardPayment(transactionData: APTransactionData, cardData: APCardData, status: DccStatus, dcc: DccData?, dccCurrency: String?): APTransactionResponse {
+        val paymentToken = repository.getCardPaymentToken(cardData, status, dccCurrency, dcc?.dccRequestUuid)
+        val transactionWithToken = transactionData.copy(params = transactionData.params.plus("PaymentToken" to paymentToken))
         // makePayment receives the copy with PaymentToken added, not the caller's original
         // transactionData.
-        return repository.makePayment(data1)
+        return repository.makePayment(transactionWithToken)
 
     }
 }

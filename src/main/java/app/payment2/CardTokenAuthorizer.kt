@@ -14,10 +14,10 @@ import eu.quarivia.pay.sdk.model.APTransactionData
 
 class CardTokenAuthorizer() {
     val repository = try { CacheRegistry.cache.get("ApiRepository") as ApiRepository } catch (ex: Exception) { throw ServiceErrors.notInitialized(ApiRepository::class.java) }
-    suspend fun authorizeCard(transactionData: APTransactionData, cardData: APCardData, status: DccStatus, dcc: DccData?, tokenSeed: String?) : APTransactionData {
-        val data = repository.getCardPaymentToken(cardData, status, tokenSeed, dcc?.dccRequestUuid)
+    suspend fun authorizeCard(transactionData: APTransactionData, cardData: APCardData, status: DccStatus, dcc: DccData?, dccCurrency: String?) : APTransactionData {
+        val paymentToken = repository.getCardPaymentToken(cardData, status, dccCurrency, dcc?.dccRequestUuid)
         // Returns a copy, leaving the caller's transactionData as given, with the token under the
         // PaymentToken key.
-        return transactionData.copy(params = transactionData.params.plus("PaymentToken" to data))
+        return transactionData.copy(params = transactionData.params.plus("PaymentToken" to paymentToken))
     }
 }

@@ -53,16 +53,16 @@ object GatewayGroupView {
         onGatewaysChange: (GatewayListIntent) -> Unit,
         multiAcceptorEnabled: Boolean,
         isPreview: Boolean,
-        dccCheckEnabled: Boolean,
+        clearForms: Boolean,
     ) {
         LaunchedEffect(paymentState) { ScanStateAction(paymentState, {}, onGatewaysChange).run() }
-        LaunchedEffect(dccCheckEnabled) { ToggleEnableAction(dccCheckEnabled, {}, onGatewaysChange).run() }
+        LaunchedEffect(clearForms) { ToggleEnableAction(clearForms, {}, onGatewaysChange).run() }
 
         Column(verticalArrangement = Arrangement.spacedBy(Dimens.spacingMedium)) {
             groupListGateway.forEach { gateway ->
                 when (gateway.group) {
                     APGatewayPaymentGroup.CARD -> GatewayCardView.Content(
-                        false, gateway, onGatewaysChange, regulations, gatewayFee, paymentState, dccCheckEnabled,
+                        false, gateway, onGatewaysChange, regulations, gatewayFee, paymentState, clearForms,
                         AcceptorConfig.isEnabled, multiAcceptorEnabled, null, cardDcc,
                     )
                     else -> GooglePayContent(gateway, regulations, gatewayFee, paymentState, onGatewaysChange, isPreview)
