@@ -12,9 +12,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.input.TextFieldValue
 import app.cardform.CardFields
-import app.ui.input.TextFieldFiveField
-import app.ui.input.TextFieldFourField
-import app.ui.input.TextFieldTwoField
+import app.ui.input.CardNumberField
+import app.ui.input.LastNameField
+import app.ui.input.ExpiryField
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,9 +48,9 @@ class NfcCardReaderTest {
         ComposeHost.compose {
             CardFields(adapter, number.value, TextFieldValue(), lastName.value, expiry.value, TextFieldValue(), null, { field ->
                 when (field) {
-                    is TextFieldFiveField -> number.value = field.value
-                    is TextFieldFourField -> lastName.value = field.value
-                    is TextFieldTwoField -> expiry.value = field.value
+                    is CardNumberField -> number.value = field.value
+                    is LastNameField -> lastName.value = field.value
+                    is ExpiryField -> expiry.value = field.value
                 }
             }, {}, false, false)
         }

@@ -3,8 +3,8 @@
  * first and last name, expiry date (typed as MMYY, shown as MM/YY) and the 3-digit security code,
  * plus a scan button (Google Pay card recognition) and an NFC button. The field values belong to
  * the caller; each edit, scan or NFC read goes back through onCardDataChanged as the holder
- * subtype of its field: Five the number, Three the first name, Four the last name, Two the expiry
- * and One the security code. Errors show once showErrors is set, through the app/scan/ui effects.
+ * subtype of its field (CardNumberField, FirstNameField, LastNameField, ExpiryField,
+ * SecurityCodeField). Errors show once showErrors is set, through the app/scan/ui effects.
  */
 package app.cardform
 
@@ -41,12 +41,12 @@ import app.scan.ui.ClearFocusEffect
 import app.scan.ui.NfcDialog
 import app.scan.ui.NfcReaderModeEffect
 import app.scan.ui.ValidationResetEffect
-import app.ui.input.TextFieldFiveField
-import app.ui.input.TextFieldFourField
+import app.ui.input.CardNumberField
+import app.ui.input.LastNameField
 import app.ui.input.TextFieldHolder
-import app.ui.input.TextFieldOneField
-import app.ui.input.TextFieldThreeField
-import app.ui.input.TextFieldTwoField
+import app.ui.input.SecurityCodeField
+import app.ui.input.FirstNameField
+import app.ui.input.ExpiryField
 import eu.quarivia.pay.sdk.R
 import ui.common.TertiaryButton
 
@@ -74,8 +74,8 @@ internal fun CardFields(
     val expiryError = remember { mutableStateOf<String?>(null) }
     val securityCodeError = remember { mutableStateOf<String?>(null) }
 
-    // The effect's expiry slot only asks for a non-empty text, so it takes the last name; its cvv
-    // slot runs the 3-digit check and its date slot the expiry check.
+    // The effect's last-name slot only asks for a non-empty text; its cvv slot runs the 3-digit
+    // check and its expiry slot the expiry check.
     LaunchedEffect(showErrors, number.text, firstName.text, lastName.text, expiry.text, securityCode.text) {
         ValidationResetEffect(
             showErrors, number, numberMessage, firstName, nameMessage, lastName, nameMessage,
@@ -108,16 +108,16 @@ internal fun CardFields(
     }
 
     Column(verticalArrangement = Arrangement.spacedBy(getUiStyle().inputStyle.spaceBetweenInputs)) {
-        CardTextField(number, { onCardDataChanged(TextFieldFiveField(it)) }, R.string.card_form_number,
+        CardTextField(number, { onCardDataChanged(CardNumberField(it)) }, R.string.card_form_number,
             numberError.takeIf { showErrors }, "cardNumber", KeyboardType.Number, 16, "#### #### #### ####")
-        CardTextField(firstName, { onCardDataChanged(TextFieldThreeField(it)) }, R.string.card_form_first_name,
+        CardTextField(firstName, { onCardDataChanged(FirstNameField(it)) }, R.string.card_form_first_name,
             firstNameError.takeIf { showErrors }, "cardFirstName")
-        CardTextField(lastName, { onCardDataChanged(TextFieldFourField(it)) }, R.string.card_form_last_name,
+        CardTextField(lastName, { onCardDataChanged(LastNameField(it)) }, R.string.card_form_last_name,
             lastNameError.takeIf { showErrors }, "cardLastName")
         Row(horizontalArrangement = Arrangement.spacedBy(getUiStyle().inputStyle.spaceBetweenInputs)) {
-            CardTextField(expiry, { onCardDataChanged(TextFieldTwoField(it)) }, R.string.card_form_expiry,
+            CardTextField(expiry, { onCardDataChanged(ExpiryField(it)) }, R.string.card_form_expiry,
                 expiryError.takeIf { showErrors }, "cardExpiry", KeyboardType.Number, 4, "##/##", Modifier.weight(1f))
-            CardTextField(securityCode, { onCardDataChanged(TextFieldOneField(it)) }, R.string.card_form_cvv,
+            CardTextField(securityCode, { onCardDataChanged(SecurityCodeField(it)) }, R.string.card_form_cvv,
                 securityCodeError.takeIf { showErrors }, "cardCvv", KeyboardType.NumberPassword, 3, null, Modifier.weight(1f))
         }
         Row(horizontalArrangement = Arrangement.spacedBy(getUiStyle().inputStyle.spaceBetweenInputs)) {

@@ -46,12 +46,12 @@ import app.scan.ui.ScanReadyEffect
 import app.scan.ui.showDccDialog
 import app.ui.input.LabelPlacement
 import app.ui.input.RegulationsUI
-import app.ui.input.TextFieldFiveField
-import app.ui.input.TextFieldFourField
+import app.ui.input.CardNumberField
+import app.ui.input.LastNameField
 import app.ui.input.TextFieldHolder
-import app.ui.input.TextFieldOneField
-import app.ui.input.TextFieldThreeField
-import app.ui.input.TextFieldTwoField
+import app.ui.input.SecurityCodeField
+import app.ui.input.FirstNameField
+import app.ui.input.ExpiryField
 import app.ui.theme.Dimens
 import eu.quarivia.pay.sdk.R
 import eu.quarivia.pay.sdk.model.APCardData
@@ -72,12 +72,12 @@ object GatewayCardView {
     @Composable
     fun Content(
         single: Boolean,
-        groupListGateway: APGateway,
+        gateway: APGateway,
         onGatewaysChange: (GatewayListIntent) -> Unit,
         regulations: Operation<RegulationsUI>,
         gatewayFee: Operation<APCustomerFee?>,
         paymentState: Operation<*>,
-        dccCheckEnabled: Boolean,
+        clearForms: Boolean,
         sdkConfigEnabled: Boolean,
         multiAcceptorEnabled: Boolean,
         limit: Int?,
@@ -92,8 +92,8 @@ object GatewayCardView {
         // Forms are cleared after a successful payment: the request goes out on Success and the
         // form empties when the view model raises the flag.
         LaunchedEffect(paymentState) { ScanStateAction(paymentState, { showErrors.value = false }, onGatewaysChange).run() }
-        LaunchedEffect(dccCheckEnabled) {
-            EnableAction(dccCheckEnabled, { fields.forEach { it.value = TextFieldValue() } }, onGatewaysChange).run()
+        LaunchedEffect(clearForms) {
+            EnableAction(clearForms, { fields.forEach { it.value = TextFieldValue() } }, onGatewaysChange).run()
         }
         LaunchedEffect(cardDcc) { ScanReadyEffect(cardDcc, showDcc).run() }
 
@@ -135,11 +135,11 @@ object GatewayCardView {
                 showErrors.value, scanProcessing.value,
             )
             CustomerFeeTextWithProgress(gatewayFee, Modifier.padding(top = Dimens.spacingMedium)) {
-                onGatewaysChange(GetRegulationsAndCustomerFeeIntent(groupListGateway))
+                onGatewaysChange(GetRegulationsAndCustomerFeeIntent(gateway))
             }
             if (!regulationsHidden) {
                 RegulationsBoxWithLoader(regulations, LabelPlacement.MIDDLE, PaddingValues(vertical = Dimens.spacingLarge)) {
-                    onGatewaysChange(GetRegulationsAndCustomerFeeIntent(groupListGateway))
+                    onGatewaysChange(GetRegulationsAndCustomerFeeIntent(gateway))
                 }
             }
 
@@ -154,7 +154,7 @@ object GatewayCardView {
                     regulations.value?.accepted?.value = true
                     if (isEnabled) {
                         onGatewaysChange(
-                            ProceedCardTransaction(groupListGateway, cardData(), AcceptorConfig.currencies().first(), null, false)
+                            ProceedCardTransaction(gateway, cardData(), AcceptorConfig.currencies().first(), null, false)
                         )
                     }
                 },
@@ -166,7 +166,7 @@ object GatewayCardView {
             // A failed DCC check is shown with a retry that checks again.
             (cardDcc as? app.internal.Error<*>)?.let { failure ->
                 ErrorContent(failure.error, {
-                    onGatewaysChange(ProceedCardTransaction(groupListGateway, cardData(), AcceptorConfig.currencies().first(), null, false))
+                    onGatewaysChange(ProceedCardTransaction(gateway, cardData(), AcceptorConfig.currencies().first(), null, false))
                 })
             }
             if (!regulationsHidden) regulations.value?.let { RegulationsBox(it, LabelPlacement.BOTTOM, PaddingValues(top = Dimens.spacingLarge)) }
@@ -179,7 +179,7 @@ object GatewayCardView {
                 offer,
                 { currency ->
                     showDcc.value = false
-                    onGatewaysChange(ProceedCardTransaction(groupListGateway, cardData(), currency, offer, false))
+                    onGatewaysChange(ProceedCardTransaction(gateway, cardData(), currency, offer, false))
                 },
                 {
                     showDcc.value = false
@@ -192,11 +192,11 @@ object GatewayCardView {
     /** Writes an edited field back into its state, by the holder subtype CardFields sends. */
     private fun onFieldChanged(fields: List<MutableState<TextFieldValue>>, field: TextFieldHolder) {
         when (field) {
-            is TextFieldFiveField -> fields[0].value = field.value
-            is TextFieldThreeField -> fields[1].value = field.value
-            is TextFieldFourField -> fields[2].value = field.value
-            is TextFieldTwoField -> fields[3].value = field.value
-            is TextFieldOneField -> fields[4].value = field.value
+            is CardNumberField -> fields[0].value = field.value
+            is FirstNameField -> fields[1].value = field.value
+            is LastNameField -> fields[2].value = field.value
+            is ExpiryField -> fields[3].value = field.value
+            is SecurityCodeField -> fields[4].value = field.value
         }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * When scanState is a Success, calls onEnabled and then passes Actions.instance to onResult; any
+ * When paymentState is a Success, calls onSuccess and then passes Actions.instance to onResult; any
  * other Operation does nothing.
  */
 package app.scan.actions
@@ -9,13 +9,13 @@ import app.internal.Success
 import app.navigation.Actions
 
 class ScanStateAction(
-    private val scanState: Operation<*>,
-    private val onEnabled: () -> Unit,
+    private val paymentState: Operation<*>,
+    private val onSuccess: () -> Unit,
     private val onResult: (Actions) -> Unit
 ) {
     fun run() {
-        if (scanState !is Success) return
-        onEnabled()
+        if (paymentState !is Success) return
+        onSuccess()
         onResult(Actions.instance)
     }
 }

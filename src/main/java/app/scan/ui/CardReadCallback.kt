@@ -12,10 +12,10 @@ import android.view.accessibility.AccessibilityManager
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
 import app.emv.CardData
-import app.ui.input.TextFieldFiveField
+import app.ui.input.CardNumberField
 import app.ui.input.TextFieldHolder
-import app.ui.input.TextFieldThreeField
-import app.ui.input.TextFieldTwoField
+import app.ui.input.FirstNameField
+import app.ui.input.ExpiryField
 import app.internal.isCardNumberInvalid
 import app.internal.isExpired
 import eu.quarivia.pay.sdk.R
@@ -27,12 +27,12 @@ internal class CardReadCallback(
     private val scanningState: MutableState<Boolean>,
     private val readerActiveState: MutableState<Boolean>,
     private val onCardRead: (TextFieldHolder) -> Unit,
-    private val numberValue: String,
+    private val numberMessage: String,
     private val numberErrorState: MutableState<String?>,
-    private val nameErrorState: MutableState<String?>,
-    private val expiryErrorState: MutableState<String?>,
-    private val dateValue: String,
-    private val dateErrorState: MutableState<String?>
+    private val firstNameErrorState: MutableState<String?>,
+    private val lastNameErrorState: MutableState<String?>,
+    private val expiryMessage: String,
+    private val expiryErrorState: MutableState<String?>
 ) : CardReaderCallback {
     override fun onCardReceived(card: CardData) {
         scanningState.value = false
@@ -40,19 +40,19 @@ internal class CardReadCallback(
         // Blank values are skipped, so a field the card does not supply keeps its current text and
         // error.
         card.number.takeIf { it.isNotBlank() }?.let { num ->
-            onCardRead(TextFieldFiveField(TextFieldValue(num)))
+            onCardRead(CardNumberField(TextFieldValue(num)))
             // The number's error is recomputed rather than cleared, so an invalid number read from
-            // the card still shows numberValue.
-            numberErrorState.value = if (isCardNumberInvalid(num)) numberValue else null
+            // the card still shows numberMessage.
+            numberErrorState.value = if (isCardNumberInvalid(num)) numberMessage else null
         }
         card.name.takeIf { it.isNotBlank() }?.let { name ->
-            onCardRead(TextFieldThreeField(TextFieldValue(name)))
-            nameErrorState.value = null
+            onCardRead(FirstNameField(TextFieldValue(name)))
+            firstNameErrorState.value = null
         }
         // Slashes are removed before checking, so "12/34" is passed on and validated as "1234".
         card.expiry.replace("/", "").takeIf { it.isNotBlank() }?.let { date ->
-            onCardRead(TextFieldTwoField(TextFieldValue(date)))
-            dateErrorState.value = if (isExpired(date)) dateValue else null
+            onCardRead(ExpiryField(TextFieldValue(date)))
+            expiryErrorState.value = if (isExpired(date)) expiryMessage else null
         }
         // getSystemService may return null, which the safe call treats the same as accessibility
         // being off.

@@ -21,12 +21,12 @@ internal class NfcReaderModeEffect(
     private val view: View,
     private val cardPresentState: MutableState<Boolean>,
     private val onCardRead: (TextFieldHolder) -> Unit,
-    private val numberValue: String,
+    private val numberMessage: String,
     private val numberErrorState: MutableState<String?>,
-    private val nameErrorState: MutableState<String?>,
-    private val expiryErrorState: MutableState<String?>,
-    private val dateValue: String,
-    private val dateErrorState: MutableState<String?>
+    private val firstNameErrorState: MutableState<String?>,
+    private val lastNameErrorState: MutableState<String?>,
+    private val expiryMessage: String,
+    private val expiryErrorState: MutableState<String?>
 ) {
     fun run() {
         if (!scanningState.value) {
@@ -34,8 +34,8 @@ internal class NfcReaderModeEffect(
             return
         }
         adapter?.enableReaderMode(activity, NfcCardReader(CardReadCallback(context, view,
-            scanningState, cardPresentState, onCardRead, numberValue,
-            numberErrorState, nameErrorState, expiryErrorState, dateValue, dateErrorState)), FLAGS, null)
+            scanningState, cardPresentState, onCardRead, numberMessage,
+            numberErrorState, firstNameErrorState, lastNameErrorState, expiryMessage, expiryErrorState)), FLAGS, null)
     }
 
     companion object {

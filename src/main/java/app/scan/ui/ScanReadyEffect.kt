@@ -1,5 +1,5 @@
 /*
- * Marks readyState true once scanState holds a non-null DccData value; it never sets it back to
+ * Marks showDccState true once dccState holds a non-null DccData value; it never sets it back to
  * false.
  */
 package app.scan.ui
@@ -9,10 +9,10 @@ import app.internal.Operation
 import app.checkout.DccData
 
 internal class ScanReadyEffect(
-    private val scanState: Operation<*>,
-    private val readyState: MutableState<Boolean>
+    private val dccState: Operation<*>,
+    private val showDccState: MutableState<Boolean>
 ) {
     fun run() {
-        if (scanState.value as DccData? != null) readyState.value = true
+        if (dccState.value as DccData? != null) showDccState.value = true
     }
 }

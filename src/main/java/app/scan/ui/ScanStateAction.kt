@@ -1,5 +1,5 @@
 /*
- * Only a Success scanState triggers onEnabled followed by onResult with Actions.instance; every
+ * Only a Success paymentState triggers onSuccess followed by onResult with Actions.instance; every
  * other state returns at once.
  */
 package app.scan.ui
@@ -9,13 +9,13 @@ import app.internal.Success
 import app.navigation.Actions
 
 class ScanStateAction(
-    private val scanState: Operation<*>,
-    private val onEnabled: () -> Unit,
+    private val paymentState: Operation<*>,
+    private val onSuccess: () -> Unit,
     private val onResult: (Actions) -> Unit
 ) {
     fun run() {
-        if (scanState !is Success) return
-        onEnabled()
+        if (paymentState !is Success) return
+        onSuccess()
         onResult(Actions.instance)
     }
 }

@@ -5,4 +5,4 @@ package app.ui.input
 
 import androidx.compose.ui.text.input.TextFieldValue
 
-class TextFieldTwoField(field: TextFieldValue) : TextFieldHolder(field)
+class LastNameField(field: TextFieldValue) : TextFieldHolder(field)

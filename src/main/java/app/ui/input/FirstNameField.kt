@@ -5,4 +5,4 @@ package app.ui.input
 
 import androidx.compose.ui.text.input.TextFieldValue
 
-class TextFieldThreeField(field: TextFieldValue) : TextFieldHolder(field)
+class FirstNameField(field: TextFieldValue) : TextFieldHolder(field)

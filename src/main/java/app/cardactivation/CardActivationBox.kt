@@ -74,11 +74,11 @@ import app.internal.buildStyledText as styledText
 import app.scan.CardScanner
 import ui.googlepay.GooglePayGateway
 import app.ui.input.TextFieldHolder
-import app.ui.input.TextFieldOneField
-import app.ui.input.TextFieldTwoField
-import app.ui.input.TextFieldThreeField
-import app.ui.input.TextFieldFourField
-import app.ui.input.TextFieldFiveField
+import app.ui.input.SecurityCodeField
+import app.ui.input.ExpiryField
+import app.ui.input.FirstNameField
+import app.ui.input.LastNameField
+import app.ui.input.CardNumberField
 import app.ui.input.LabelPlacement
 import app.ui.input.RegulationsUI
 import app.ui.theme.Dimens
@@ -86,8 +86,8 @@ import app.ui.theme.Spacers
 import ui.common.ErrorContent
 import ui.common.FooterBox
 import ui.common.PrimaryButton
-import ui.common.RegulationsBox as Regulations
-import ui.common.RegulationsBoxWithLoader as RegulationsBox
+import ui.common.RegulationsBox
+import ui.common.RegulationsBoxWithLoader
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -125,13 +125,11 @@ internal fun CardActivationBox(
     val gatewayState by viewModel.gatewayState.collectAsStateWithLifecycle()
     val unitAmount: BigDecimal = viewModel.unitAmount
 
-    // Roles follow the code, not the names: cardData receives the scanned PAN and is checked with
-    // isInvalidCardNumber, while cardNumber must be exactly three digits.
-    val cardData = rememberTextFieldValue()
-    val cardHolder = rememberTextFieldValue()
-    val securityCode = rememberTextFieldValue()
-    val cardDate = rememberTextFieldValue()
     val cardNumber = rememberTextFieldValue()
+    val firstName = rememberTextFieldValue()
+    val lastName = rememberTextFieldValue()
+    val cardDate = rememberTextFieldValue()
+    val securityCode = rememberTextFieldValue()
     // rememberSaveable keeps both across configuration changes. The Boolean marks scan handling in
     // progress, and the nullable holds the PendingIntent that starts the scanner.
     val scanProcessing = rememberSaveable { newBooleanState() }
@@ -149,7 +147,7 @@ internal fun CardActivationBox(
                 context = context,
                 view = view,
                 scanProcessing = scanProcessing,
-                cardData = cardData,
+                cardNumber = cardNumber,
                 cardDate = cardDate,
                 pan = pan,
                 date = date,
@@ -186,13 +184,13 @@ internal fun CardActivationBox(
                 unitAmount = unitAmount,
                 paymentState = paymentState,
                 onIntent = viewModel::handleIntent,
-                cardData = cardData.value,
-                cardHolder = cardHolder.value,
-                securityCode = securityCode.value,
-                cardDate = cardDate.value,
                 cardNumber = cardNumber.value,
+                firstName = firstName.value,
+                lastName = lastName.value,
+                cardDate = cardDate.value,
+                securityCode = securityCode.value,
                 onCardDataChanged = { field ->
-                    onFieldChanged(cardHolder, securityCode, cardDate, cardNumber, cardData, field)
+                    onFieldChanged(firstName, lastName, cardDate, securityCode, cardNumber, field)
                 },
                 ocrIntent = ocrStartIntent.value,
                 nfcAdapter = nfcAdapter,
@@ -269,7 +267,7 @@ private fun onCardScanned(
     context: Context,
     view: View,
     scanProcessing: MutableState<Boolean>,
-    cardData: MutableState<TextFieldValue>,
+    cardNumber: MutableState<TextFieldValue>,
     cardDate: MutableState<TextFieldValue>,
     pan: String,
     date: String,
@@ -277,7 +275,7 @@ private fun onCardScanned(
     scanProcessing.value = true
     // Blank parts of a scan are ignored, so a scan that reads only the number keeps an expiry the
     // user already typed, and the reverse.
-    pan.takeIf { it.isNotBlank() }?.let { cardData.value = TextFieldValue(it) }
+    pan.takeIf { it.isNotBlank() }?.let { cardNumber.value = TextFieldValue(it) }
     date.takeIf { it.isNotBlank() }?.let { cardDate.value = TextFieldValue(it) }
 
     // Announces only when an accessibility service is enabled; a null manager counts as disabled
@@ -300,22 +298,21 @@ private fun MutableState<PendingIntent?>.clearState() {
 
 /** Feed TextFieldHolder updates back to local Compose state. */
 private fun onFieldChanged(
-    cardHolder: MutableState<TextFieldValue>,
-    securityCode: MutableState<TextFieldValue>,
+    firstName: MutableState<TextFieldValue>,
+    lastName: MutableState<TextFieldValue>,
     cardDate: MutableState<TextFieldValue>,
+    securityCode: MutableState<TextFieldValue>,
     cardNumber: MutableState<TextFieldValue>,
-    cardData: MutableState<TextFieldValue>,
     field: TextFieldHolder,
 ) {
-    // Each holder subtype writes exactly one state: One to cardNumber, Two to cardDate, Three to
-    // cardHolder, Four to securityCode, Five to cardData. The whole TextFieldValue is stored, so
-    // selection and caret survive the round trip.
+    // Each holder subtype writes exactly one state, its own field's. The whole TextFieldValue is
+    // stored, so selection and caret survive the round trip.
     when (field) {
-        is TextFieldOneField -> cardNumber.value = field.value
-        is TextFieldTwoField -> cardDate.value = field.value
-        is TextFieldThreeField -> cardHolder.value = field.value
-        is TextFieldFourField -> securityCode.value = field.value
-        is TextFieldFiveField -> cardData.value = field.value
+        is SecurityCodeField -> securityCode.value = field.value
+        is ExpiryField -> cardDate.value = field.value
+        is FirstNameField -> firstName.value = field.value
+        is LastNameField -> lastName.value = field.value
+        is CardNumberField -> cardNumber.value = field.value
     }
 }
 
@@ -332,11 +329,11 @@ private fun Content(
     unitAmount: BigDecimal,
     paymentState: Operation<*>,
     onIntent: (GatewayListIntent) -> Unit,
-    cardData: TextFieldValue,
-    cardHolder: TextFieldValue,
-    securityCode: TextFieldValue,
-    cardDate: TextFieldValue,
     cardNumber: TextFieldValue,
+    firstName: TextFieldValue,
+    lastName: TextFieldValue,
+    cardDate: TextFieldValue,
+    securityCode: TextFieldValue,
     onCardDataChanged: (TextFieldHolder) -> Unit,
     ocrIntent: PendingIntent?,
     nfcAdapter: NfcAdapter?,
@@ -355,7 +352,7 @@ private fun Content(
         // gatewayState carries data.
         if (!regulationsAccepted) {
             gatewayState.dataOrNull()?.let {
-                Regulations(it, LabelPlacement.TOP, PaddingValues(bottom = Dimens.spacingExtraLarge))
+                RegulationsBox(it, LabelPlacement.TOP, PaddingValues(bottom = Dimens.spacingExtraLarge))
             }
         }
 
@@ -365,11 +362,11 @@ private fun Content(
         // errors until then.
         CardFields(
             nfcAdapter,
-            cardData,
-            cardHolder,
-            securityCode,
-            cardDate,
             cardNumber,
+            firstName,
+            lastName,
+            cardDate,
+            securityCode,
             ocrIntent,
             onCardDataChanged,
             onStartScanning,
@@ -414,7 +411,7 @@ private fun Content(
         // This keeps the loading and error states of the regulations visible even after
         // acceptance. Its callback asks for the regulations again with GetRegulationsIntent.
         if (!regulationsAccepted || gatewayState !is Success) {
-            RegulationsBox(
+            RegulationsBoxWithLoader(
                 gatewayState,
                 LabelPlacement.MIDDLE,
                 PaddingValues(bottom = Dimens.spacingExtraLarge),
@@ -423,11 +420,11 @@ private fun Content(
         }
 
         // "123" passes the last check, while "12a" and "1234" fail it.
-        val isFormValid = !isInvalidCardNumber(cardData.text) &&
-            cardHolder.text.isNotEmpty() &&
-            securityCode.text.isNotEmpty() &&
+        val isFormValid = !isInvalidCardNumber(cardNumber.text) &&
+            firstName.text.isNotEmpty() &&
+            lastName.text.isNotEmpty() &&
             !isInvalidExpiryDate(cardDate.text) &&
-            cardNumber.text.let { code -> code.length == 3 && code.all { it.isDigit() } }
+            securityCode.text.let { code -> code.length == 3 && code.all { it.isDigit() } }
         val regulationsChecked = gatewayState.dataOrNull()?.areRequiredAccepted() ?: false
         // Consent counts either when stored in AcceptorConfig or when the current RegulationsUI
         // reports it as accepted.
@@ -467,12 +464,12 @@ private fun Content(
                             ProceedCardTransaction(
                                 gatewayData,
                                 APCardData(
-                                    cardData.text,
+                                    cardNumber.text,
                                     calendar.get(Calendar.MONTH) + 1,
                                     calendar.get(Calendar.YEAR),
-                                    cardNumber.text,
-                                    cardHolder.text,
                                     securityCode.text,
+                                    firstName.text,
+                                    lastName.text,
                                 ),
                                 AcceptorConfig.currencies().first(),
                                 null,
@@ -494,7 +491,7 @@ private fun Content(
         // together.
         if (!regulationsAccepted) {
             gatewayState.dataOrNull()?.let {
-                Regulations(it, LabelPlacement.BOTTOM, PaddingValues(top = Dimens.spacingLarge))
+                RegulationsBox(it, LabelPlacement.BOTTOM, PaddingValues(top = Dimens.spacingLarge))
             }
         }
         // The footer closes the column in every state of the form.

@@ -5,4 +5,4 @@ package app.ui.input
 
 import androidx.compose.ui.text.input.TextFieldValue
 
-class TextFieldFiveField(field: TextFieldValue) : TextFieldHolder(field)
+class SecurityCodeField(field: TextFieldValue) : TextFieldHolder(field)

@@ -5,4 +5,4 @@ package app.ui.input
 
 import androidx.compose.ui.text.input.TextFieldValue
 
-class TextFieldFourField(field: TextFieldValue) : TextFieldHolder(field)
+class ExpiryField(field: TextFieldValue) : TextFieldHolder(field)

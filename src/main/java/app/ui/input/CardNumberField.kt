@@ -5,4 +5,4 @@ package app.ui.input
 
 import androidx.compose.ui.text.input.TextFieldValue
 
-class TextFieldOneField(field: TextFieldValue) : TextFieldHolder(field)
+class CardNumberField(field: TextFieldValue) : TextFieldHolder(field)
