@@ -15,13 +15,12 @@ fun isCardNumberInvalid(value: String): Boolean {
     for (char in value) {
         if (!char.isDigit()) return true
     }
-    val digitsOfCardNumber = value.length
-    val cardNumbers =
-        IntArray(digitsOfCardNumber) { index -> value.substring(index, index + 1).toInt() }
+    val digits =
+        IntArray(value.length) { index -> value.substring(index, index + 1).toInt() }
     // Doubles every second digit, starting from the second-to-last digit and moving left.
-    for (i in cardNumbers.size - 2 downTo 0 step 2) {
-        val newDigit = cardNumbers[i] * 2
-        cardNumbers[i] = if (newDigit > 9) {
+    for (i in digits.size - 2 downTo 0 step 2) {
+        val newDigit = digits[i] * 2
+        digits[i] = if (newDigit > 9) {
             // For a doubled value of 10 to 18, this gives its digit sum. For example, 7 doubled is
             // 14, and 14 % 10 + 1 = 5.
             newDigit % 10 + 1
@@ -29,7 +28,7 @@ fun isCardNumberInvalid(value: String): Boolean {
             newDigit
         }
     }
-    return cardNumbers.sum() % 10 != 0
+    return digits.sum() % 10 != 0
 }
 
 fun isExpired(value: String?): Boolean {

@@ -106,15 +106,15 @@ fun GooglePayButton(
     // Only the height, radius and text style come from the primary button style.
     val containerColor: Color =
         if (isSystemInDarkTheme()) {
-            Color(0xFFFFFFFF)
+            Color.White
         } else {
-            Color(0xFF000000)
+            Color.Black
         }
     val contentColor =
         if (isSystemInDarkTheme()) {
             Color(0xFF0F0F0F)
         } else {
-            Color(0xFFFFFFFF)
+            Color.White
         }
     var effectiveContainerColor = containerColor
     // The container is faded whenever the button is in progress or disabled, which matches the
