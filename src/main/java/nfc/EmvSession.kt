@@ -62,5 +62,5 @@ class EmvSession(val provider: IsoDepProvider) {
 
     /** Sends [command]; the reply when it ends in status 9000, else null. */
     private fun send(command: ByteArray): ByteArray? =
-        provider.transceive2(command).takeIf { StatusWordChecker.matchesStatusWord(it, StatusWord.SW_9000) }
+        provider.transceive(command).takeIf { StatusWordChecker.matchesStatusWord(it, StatusWord.SW_9000) }
 }

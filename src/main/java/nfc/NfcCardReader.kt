@@ -76,9 +76,9 @@ class NfcCardReader(cardReaderCallback: CardReader.CardReaderCallback) : NfcAdap
                     // On status 6C, the card has rejected the expected length, and its last byte
                     // gives the correct one, so the same read is sent again with that Le.
                     if (StatusWordChecker.matchesStatusWord(fullResponse, StatusWord.SW_6C)) {
-                        val secondLength = fullResponse[fullResponse.size - 1]
-                        val readRecord2 = buildApdu(0x00, 0xB2, 1, p2, ByteArray(0), secondLength.toInt())
-                        fullResponse = session.provider.isoDep.transceive(readRecord2)
+                        val correctLength = fullResponse[fullResponse.size - 1]
+                        val readRecordAgain = buildApdu(0x00, 0xB2, 1, p2, ByteArray(0), correctLength.toInt())
+                        fullResponse = session.provider.isoDep.transceive(readRecordAgain)
                     }
                 }
 

@@ -73,11 +73,11 @@ object AppLogger {
 
     internal fun formatLines(tag: String, message: String): List<String> = chunkMessage(tag, message)
 
-    private fun logDebugChunk(tag: String, it: CharSequence) {
-        Log.d("$TAG $tag", "$it")
+    private fun logDebugChunk(tag: String, chunk: CharSequence) {
+        Log.d("$TAG $tag", "$chunk")
     }
 
-    private fun formatChunk(tag: String, it: CharSequence) = "${EMPTY_SPACE} $tag:: $it"
+    private fun formatChunk(tag: String, chunk: CharSequence) = "${EMPTY_SPACE} $tag:: $chunk"
 
     private const val EMPTY_SPACE = "****"
     private const val NEW_SECTION =

@@ -49,21 +49,20 @@ internal object SensitiveDataUtils {
 
     fun maskJsonNode(fieldsToMask: Set<String>, node: JsonNode) {
         if (node is ObjectNode) {
-            val objectNode = node
             // Names are copied first because put below changes the object during the loop.
-            val fieldNamesCopy = objectNode.fieldNames().asSequence().toList()
+            val fieldNamesCopy = node.fieldNames().asSequence().toList()
 
             for (fieldName in fieldNamesCopy) {
                 val shouldMask = fieldsToMask.any { it.equals(fieldName, ignoreCase = true) }
 
                 // A matching field is hashed only if it holds a scalar; a matching object or array
                 // is searched further instead.
-                objectNode.get(fieldName)?.let { childNode ->
+                node.get(fieldName)?.let { childNode ->
                     if (shouldMask && childNode.isValueNode) {
                         val hash = sha256Hex(childNode.asText())
                         // The value becomes a text node, so a number such as 5 turns into the
                         // digest of the string "5".
-                        objectNode.put(fieldName, hash)
+                        node.put(fieldName, hash)
                     } else {
                         maskJsonNode(fieldsToMask, childNode)
                     }

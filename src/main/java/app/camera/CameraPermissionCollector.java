@@ -33,7 +33,7 @@ public final class CameraPermissionCollector implements FlowCollector {
             callback.invoke(outcome);
         }
         // Cleared even when it was already null, so the same callback can never be invoked twice.
-        PendingCallbackHolder.callback = (Function1) null;
+        PendingCallbackHolder.callback = null;
         this.activity.finish();
         return Unit.INSTANCE;
     }

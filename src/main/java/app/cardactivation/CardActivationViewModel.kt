@@ -179,8 +179,8 @@ open class CardActivationViewModel : ViewModel() {
         }
     }
 
-    private fun handlePaymentError(it: Throwable) {
-        var error = it
+    private fun handlePaymentError(throwable: Throwable) {
+        var error = throwable
         // If onError is unset, the error is not reported, but the processing flag is still cleared
         // below.
         onError?.let {

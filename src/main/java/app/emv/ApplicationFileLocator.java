@@ -15,11 +15,11 @@ public final class ApplicationFileLocator {
      * Arguments are stored as given. There is no range check, and firstRecord may exceed
      * lastRecord.
      */
-    public ApplicationFileLocator(int sfi2, int firstRecord2, int lastRecord2, boolean offlineAuthentication2) {
-        this.sfi = sfi2;
-        this.firstRecord = firstRecord2;
-        this.lastRecord = lastRecord2;
-        this.offlineAuthentication = offlineAuthentication2;
+    public ApplicationFileLocator(int sfi, int firstRecord, int lastRecord, boolean offlineAuthentication) {
+        this.sfi = sfi;
+        this.firstRecord = firstRecord;
+        this.lastRecord = lastRecord;
+        this.offlineAuthentication = offlineAuthentication;
     }
 
     @Override

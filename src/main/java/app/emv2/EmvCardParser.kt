@@ -10,24 +10,23 @@ import app.emv2.TlvParser.findValue as findTagValue
 import java.util.regex.Pattern
 
 object EmvCardParser {
-    private val expiryPattern = Pattern.compile("([0-9]{1,19})D([0-9]{4})([0-9]{3})?(.*)")
+    private val track2Pattern = Pattern.compile("([0-9]{1,19})D([0-9]{4})([0-9]{3})?(.*)")
 
     /**
      * Parse EMV Card number and expiry date from the track 2 data
      */
-    fun parseCardData(emvCard: CardData, dat: ByteArray?): Boolean {
+    fun parseCardData(emvCard: CardData, data: ByteArray?): Boolean {
         // Returns false when the tag lookup yields null.
-        val value = findTagValue(dat, listOf(EmvTags.track2Equivalent, EmvTags.track2Alternate)) ?: return false
+        val value = findTagValue(data, listOf(EmvTags.track2Equivalent, EmvTags.track2Alternate)) ?: return false
         val hexValue = HexUtils.toHexString(value)
 
-        val matcher = expiryPattern.matcher(hexValue)
+        val matcher = track2Pattern.matcher(hexValue)
         if (matcher.find()) {
-            val cnm = matcher.group(1)
-            emvCard.number = cnm ?: ""
+            emvCard.number = matcher.group(1) ?: ""
             // Group 2 is YYMM, so 2512 becomes month 12, year 25, stored as 12/25.
-            val expMt = matcher.group(2)?.substring(2, 4)
-            val expYr = matcher.group(2)?.substring(0, 2)
-            emvCard.expiry = "$expMt/$expYr"
+            val expiryMonth = matcher.group(2)?.substring(2, 4)
+            val expiryYear = matcher.group(2)?.substring(0, 2)
+            emvCard.expiry = "$expiryMonth/$expiryYear"
             return true
         }
         return false

@@ -7,7 +7,7 @@ import android.nfc.tech.IsoDep
 
 data class IsoDepProvider (val isoDep: IsoDep) {
 
-    fun transceive2(command: ByteArray): ByteArray {
+    fun transceive(command: ByteArray): ByteArray {
         return isoDep.transceive(command)
     }
 

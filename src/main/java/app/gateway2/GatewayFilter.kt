@@ -26,11 +26,11 @@ object GatewayFilter {
 
         // The lookup runs before 509 is filtered out, so a list without 5091 keeps 509 as well:
         // for example, [509, 100] comes back unchanged.
-        val gateway509 = this.firstOrNull { it.gatewayId == 5091L } ?: return this
+        val gateway5091 = this.firstOrNull { it.gatewayId == 5091L } ?: return this
         val filtered = this.filter { it.gatewayId != 509L }
 
         return filtered.map { gw ->
-            if (gw == gateway509) {
+            if (gw == gateway5091) {
                 // Copies every field except the type.
                 APGateway(
                     gw.gatewayId, gw.gatewayName, APGatewayType.BLIK,

@@ -29,10 +29,9 @@ class ImageFetchJob(private val owner: ImageViewModel, private val imageUrl: Str
             val key = "${AcceptorConfig.cacheKeyPrefix}-${SensitiveDataUtils.sha256Hex(imageUrl)}"
             // The name follows from the URL alone, so fetching the same URL again overwrites its
             // entry and replaces its read-only file.
-            val filename = key
-            AppCache.entries[filename] = bytes
+            AppCache.entries[key] = bytes
             AppCache.cacheDir?.let { dir ->
-                val cacheFile = File(dir.path, filename)
+                val cacheFile = File(dir.path, key)
                 cacheFile.delete()
                 cacheFile.writeBytes(bytes)
                 cacheFile.setReadOnly()

@@ -10,8 +10,7 @@ import app.image.ImageViewModel
 internal class ImageDownloaderRegistration : ImageViewModel() {
 
     init {
-        val media = StubImageDownloader()
-        CacheRegistry.cache.put("ImageDownloader", media)
+        CacheRegistry.cache.put("ImageDownloader", StubImageDownloader())
     }
 
     override fun get(url: String) {}

@@ -21,8 +21,7 @@ internal class PreviewGatewayListViewModel : app.navigation.GatewayListViewModel
     init {
         AcceptorConfig.currencies = listOf("PLN")
         AcceptorConfig.enabled.set(true)
-        val api = SampleDataFactory.apiRepository
-        CacheRegistry.cache.put("ApiRepository", api)
+        CacheRegistry.cache.put("ApiRepository", SampleDataFactory.apiRepository)
         // The list is built once, so the gateways flow and the SDK state flow show the same
         // gateways.
         gatewayList = listOf(

@@ -18,8 +18,7 @@ internal class PreviewGatewayViewModel : CardActivationViewModel() {
     init {
         AcceptorConfig.currencies = listOf("PLN")
         AcceptorConfig.enabled.set(true)
-        val api = SampleDataFactory.apiRepository
-        CacheRegistry.cache.put("ApiRepository", api)
+        CacheRegistry.cache.put("ApiRepository", SampleDataFactory.apiRepository)
     }
 
     /**

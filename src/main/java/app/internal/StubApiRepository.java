@@ -26,12 +26,12 @@ public final class StubApiRepository implements ApiRepository {
     }
 
     @Override
-    public final Object getCustomerFee(long databaseId, BigDecimal amount, Continuation completion) {
+    public final Object getCustomerFee(long gatewayId, BigDecimal amount, Continuation completion) {
         throw sneakyThrow(new Exception("Unused"));
     }
 
     @Override
-    public final Object getRegulations(long databaseId, Continuation completion) {
+    public final Object getRegulations(long gatewayId, Continuation completion) {
         throw sneakyThrow(new Exception("Unused"));
     }
 
@@ -41,7 +41,7 @@ public final class StubApiRepository implements ApiRepository {
     }
 
     @Override
-    public final Object getCardPaymentToken(APCardData cardData, DccStatus dccStatus, String recurringToken, String clientIp, Continuation completion) {
+    public final Object getCardPaymentToken(APCardData cardData, DccStatus dccState, String dccCurrency, String dccUuid, Continuation completion) {
         throw sneakyThrow(new Exception("Unused"));
     }
 
@@ -51,7 +51,7 @@ public final class StubApiRepository implements ApiRepository {
     }
 
     @Override
-    public final Object checkTransactionStatus(String transferId, Continuation completion) throws Exception {
+    public final Object checkTransactionStatus(String orderId, Continuation completion) throws Exception {
         throw new Exception("Unused");
     }
 

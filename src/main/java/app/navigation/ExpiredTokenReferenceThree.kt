@@ -6,7 +6,7 @@ package app.navigation
 internal class ExpiredTokenReferenceThree(
     private val owner: GatewayListViewModel,
 ) : (Throwable) -> Unit {
-    override fun invoke(p0: Throwable) {
-        owner.handleExpiredToken(p0)
+    override fun invoke(throwable: Throwable) {
+        owner.handleExpiredToken(throwable)
     }
 }

@@ -20,9 +20,9 @@ public final class MappedFlow implements Flow {
 
     @Override // kotlinx.coroutines.flow.Flow
     public Object collect(FlowCollector flowCollector, Continuation continuation) {
-        Object collect = this.upstream.collect(new BooleanFilterCollector((FlowCollector) flowCollector), continuation);
+        Object result = this.upstream.collect(new BooleanFilterCollector(flowCollector), continuation);
         // The suspension marker is passed through untouched so the caller suspends too; any other
         // result is reported as Unit.
-        return collect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? collect : Unit.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 }

@@ -35,8 +35,8 @@ class BytesFetcher(private val url: String) {
 
             connection.connect()
 
-            val endTime = System.currentTimeMillis() - startTime
-            AppLogger.logHttpMessage("${connection.responseCode} -> ${connection.requestMethod} ${connection.url.toURI()} ($endTime ms)")
+            val elapsedTime = System.currentTimeMillis() - startTime
+            AppLogger.logHttpMessage("${connection.responseCode} -> ${connection.requestMethod} ${connection.url.toURI()} ($elapsedTime ms)")
 
             // Only 2xx responses return the body. The PaymentException thrown for other statuses
             // is caught below and becomes the cause of another CONNECTION_ERROR.

@@ -27,6 +27,7 @@ import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.InputStream
 import java.io.OutputStreamWriter
+import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.charset.StandardCharsets
 import javax.net.ssl.HttpsURLConnection
@@ -103,8 +104,8 @@ object ResponseHandler {
         connection: HttpsURLConnection, mapper: ObjectMapper, type: Class<T>, startTime: Long,
         fieldsToMask: Set<String>
     ): T {
-        val endTime = System.currentTimeMillis() - startTime
-        AppLogger.logHttpMessage("${connection.responseCode} -> ${connection.requestMethod} ${connection.url.toURI()} ($endTime ms)")
+        val elapsedTime = System.currentTimeMillis() - startTime
+        AppLogger.logHttpMessage("${connection.responseCode} -> ${connection.requestMethod} ${connection.url.toURI()} ($elapsedTime ms)")
         when (connection.responseCode) {
             in 200..299 -> {
                 // The body is read once as text so it can be both logged and deserialised.
@@ -145,11 +146,11 @@ object ResponseHandler {
             }
 
             // 403 is reported as an expired token, and the error body is not read.
-            403 -> {
+            HttpURLConnection.HTTP_FORBIDDEN -> {
                 throw PaymentException(ErrorType.TOKEN_EXPIRED, Throwable(connection.responseMessage))
             }
 
-            500 -> {
+            HttpURLConnection.HTTP_INTERNAL_ERROR -> {
                 val text = readStream(connection.errorStream)
                 throw PaymentException(ErrorType.INTERNAL_SERVER_ERROR, Throwable(message = text))
             }

@@ -5,7 +5,7 @@ import app.errors2.ServiceErrors
 import app.payment2.CaptureUseCase
 import java.math.BigDecimal
 
-internal class CustomerFeeFetcher(private val amountLong: Long, private val amountDecimal: BigDecimal) {
+internal class CustomerFeeFetcher(private val gatewayId: Long, private val amount: BigDecimal) {
     suspend operator fun invoke(): Any? {
         val useCase:  CaptureUseCase by lazy {
 
@@ -17,6 +17,6 @@ internal class CustomerFeeFetcher(private val amountLong: Long, private val amou
 
 
         }
-        return useCase.repository.getCustomerFee(amountLong, amountDecimal)
+        return useCase.repository.getCustomerFee(gatewayId, amount)
     }
 }

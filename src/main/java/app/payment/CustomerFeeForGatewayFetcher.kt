@@ -3,8 +3,8 @@ package app.payment
 import eu.quarivia.pay.sdk.Autopay
 import java.math.BigDecimal
 
-internal class CustomerFeeForGatewayFetcher(private val amountLong: Long, private val amountDecimal: BigDecimal) {
+internal class CustomerFeeForGatewayFetcher(private val gatewayId: Long, private val amount: BigDecimal) {
     suspend operator fun invoke(): Any? {
-        return Autopay.getCustomerFeeForGateway(amountLong, amountDecimal)
+        return Autopay.getCustomerFeeForGateway(gatewayId, amount)
     }
 }

@@ -2,7 +2,7 @@
  * Draws the regulation consent labels for one placement, plus a dialog that opens the regulation
  * links. RegulationsBoxWithLoader passes renderOperation three lambdas: one that draws
  * RegulationsBox with the loaded RegulationsUI, the shared
- * RegulationsBoxSingletons.regulationsLambda, and one that draws ErrorContent with onError as its
+ * RegulationsBoxSingletons.loadingContent, and one that draws ErrorContent with onError as its
  * retry. RegulationsBox draws one Regulation row for each label of the chosen placement. Each row
  * keeps its own dialog and expand flags and writes checkbox changes straight into the label's
  * checkedState. A row with links opens RegulationsDialog, and openRegulationLink turns a failure
@@ -81,7 +81,7 @@ internal fun RegulationsBoxWithLoader(
 ) =
     regulations.renderOperation(
         { RegulationsBox(it, placement, values) },
-        RegulationsBoxSingletons.regulationsLambda,
+        RegulationsBoxSingletons.loadingContent,
         { err, _ ->
             ErrorContent(
                 throwable = err,

@@ -17,7 +17,7 @@ internal object RegulationsBoxSingletons {
    * Ignores the regulations argument; the progress indicator's test tag progressRegulation lets UI
    * tests find it.
    */
-  val regulationsLambda: @Composable (RegulationsUI?) -> Unit = { regulations: RegulationsUI? ->
+  val loadingContent: @Composable (RegulationsUI?) -> Unit = { regulations: RegulationsUI? ->
     ProgressContent(
       modifier =
         Modifier

@@ -86,7 +86,7 @@ class JavascriptBridge(
         val status = parseStatus(response)
         // The message field is optional. It holds the error text for error statuses and the URL
         // for link clicks, and is null when absent.
-        val errorMessage = try {
+        val message = try {
             JSONObject(response).getString("message")
         } catch (e: Exception) {
             null
@@ -107,7 +107,7 @@ class JavascriptBridge(
         if (status != "REGULATION_CLICK" && status != "WEBPAGE_CLICK") {
             val errorType = APErrorType.valueFrom(status)
             if (errorType != null) {
-                mainHandler.post { errorCallback.invoke(APError(errorType, errorMessage ?: "")) }
+                mainHandler.post { errorCallback.invoke(APError(errorType, message ?: "")) }
             } else {
                 mainHandler.post { transactionCallback.invoke(null) }
             }
@@ -115,7 +115,7 @@ class JavascriptBridge(
         }
         // Example: status "WEBPAGE_CLICK" with a web address in message, when it names no result
         // or event, reaches this line and is opened as a web page on the main thread.
-        mainHandler.post { handleLinkClick(status, errorMessage) }
+        mainHandler.post { handleLinkClick(status, message) }
     }
 
     /**
@@ -161,12 +161,12 @@ class JavascriptBridge(
      * Mirrors linkClickCallback but takes the already parsed status and message. At most one
      * branch runs because the two statuses differ.
      */
-    private fun handleLinkClick(status: String?, errorMessage: String?) {
+    private fun handleLinkClick(status: String?, url: String?) {
         if (status == "REGULATION_CLICK") {
-            UrlOpener.openUrl(context = this.context, url = errorMessage, urlType = GatewayPayHandler.PDF)
+            UrlOpener.openUrl(context = this.context, url = url, urlType = GatewayPayHandler.PDF)
         }
         if (status == "WEBPAGE_CLICK") {
-            UrlOpener.openUrl(context = this.context, url = errorMessage, urlType = GatewayPayHandler.WEB_PAGE)
+            UrlOpener.openUrl(context = this.context, url = url, urlType = GatewayPayHandler.WEB_PAGE)
         }
     }
 }

@@ -15,7 +15,6 @@ import android.os.Message
 import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import eu.quarivia.pay.sdk.ui.webview.APWebView
 
@@ -60,7 +59,7 @@ internal class PermissionWebChromeClient(
         // This call must come first: addView on the next line reads popupWebView after this call
         // prepares it from resultMsg.
         webView.preparePopupWebView(resultMsg)
-        (webView as ViewGroup).addView(webView.popupWebView)
+        webView.addView(webView.popupWebView)
         return true
     }
 

@@ -8,8 +8,6 @@ import eu.quarivia.pay.sdk.ui.style.APThemeColor;
 
 public abstract class ThemeColorHash {
     public static int combineHash(APThemeColor themeColor, int base, int multiplier) {
-        int valueAdd = themeColor.hashCode();
-        int sum = base + valueAdd;
-        return sum * multiplier;
+        return (base + themeColor.hashCode()) * multiplier;
     }
 }

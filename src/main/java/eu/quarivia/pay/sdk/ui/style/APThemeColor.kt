@@ -25,7 +25,7 @@ data class APThemeColor(val lightColor: Color, val darkColor: Color? = null) {
   )
 
   /** The pair under the names lightThemeColor/darkThemeColor (light/dark: the companion's invoke). */
-  constructor(lightThemeColor: Color, darkThemeColor: Color) : this(lightColor = lightThemeColor, darkColor = darkThemeColor as Color?)
+  constructor(lightThemeColor: Color, darkThemeColor: Color) : this(lightColor = lightThemeColor, darkColor = darkThemeColor)
 
   @Composable
   fun color() =

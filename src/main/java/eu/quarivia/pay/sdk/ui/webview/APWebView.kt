@@ -83,8 +83,8 @@ internal class APWebView : WebView {
         mainLoopHandler = Handler(Looper.getMainLooper())
 
         // Register the dependencies in the shared cache
-        val paymentRepository: PermissionRepositoryImpl = PermissionRepositoryImpl()
-        CacheRegistry.cache.put("PermissionRepository", paymentRepository)
+        val permissionRepository: PermissionRepositoryImpl = PermissionRepositoryImpl()
+        CacheRegistry.cache.put("PermissionRepository", permissionRepository)
 
         val repositoryHolder = RepositoryHolder()
         CacheRegistry.cache.put(RepositoryHolder::class.java.simpleName, repositoryHolder)
