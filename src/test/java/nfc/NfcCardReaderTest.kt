@@ -13,8 +13,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.input.TextFieldValue
 import app.cardform.CardFields
 import app.ui.input.CardNumberField
-import app.ui.input.LastNameField
 import app.ui.input.ExpiryField
+import app.ui.input.LastNameField
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

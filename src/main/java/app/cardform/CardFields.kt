@@ -42,11 +42,11 @@ import app.scan.ui.NfcDialog
 import app.scan.ui.NfcReaderModeEffect
 import app.scan.ui.ValidationResetEffect
 import app.ui.input.CardNumberField
-import app.ui.input.LastNameField
-import app.ui.input.TextFieldHolder
-import app.ui.input.SecurityCodeField
-import app.ui.input.FirstNameField
 import app.ui.input.ExpiryField
+import app.ui.input.FirstNameField
+import app.ui.input.LastNameField
+import app.ui.input.SecurityCodeField
+import app.ui.input.TextFieldHolder
 import eu.quarivia.pay.sdk.R
 import ui.common.TertiaryButton
 
